@@ -33,8 +33,9 @@ import com.branoro.common.util.DeviceInfoUtil;
 import com.branoro.common.util.PreferencesUtil;
 import com.branoro.common.util.SystemUtil;
 import com.branoro.core.R;
+import com.branoro.annto.database.MessageExDao;
+import com.branoro.annto.database.MessageExDao_;
 import com.branoro.database.MessageDao;
-import com.branoro.database.MessageDao_;
 import com.branoro.database.ModuleDao_;
 import com.branoro.helper.IntentBuilder;
 import com.branoro.model.MessageInfo;
@@ -452,7 +453,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 							}
 							break;
 						default:
-							MessageDao messageDao = MessageDao_.getInstance_(mContext);
+							MessageExDao messageDao = MessageExDao_.getInstance_(mContext);
 							List<MessageInfo> list = messageDao.queryForApp(identifier);
 							if (list == null || list.isEmpty()) {
 								MessageInfo info1 = new MessageInfo();
@@ -515,7 +516,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 			try {
 				if (args != null && args.length() == 1) {
 					String appId = args.optString(0);
-					MessageDao messageDao = MessageDao_.getInstance_(mContext);
+					MessageExDao messageDao = MessageExDao_.getInstance_(mContext);
 					List<MessageInfo> list = messageDao.queryForApp(appId);
 					callbackContext.success((list == null) ? 0 : list.size());
 				} else {

@@ -446,7 +446,7 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
      */
     public void queryCacheData()
     {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute()
             {
@@ -463,7 +463,7 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
 
     public void getProvinceCities()
     {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute()
             {
@@ -484,7 +484,7 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
      */
     public void cerDriver()
     {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute()
             {

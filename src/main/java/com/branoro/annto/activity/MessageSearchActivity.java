@@ -113,7 +113,7 @@ public class MessageSearchActivity extends MdBaseActivity {
     void search(String content) {
         List<MessageInfo> list = null;
         try {
-            list = messageDao.queryForSearch(content);
+            list = messageDao.queryForSearch("%" + content + "%");
         } catch (SQLException e) {
             FxLog.e(e.getMessage());
         } finally {

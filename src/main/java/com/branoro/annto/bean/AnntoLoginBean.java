@@ -52,6 +52,8 @@ public class AnntoLoginBean extends BaseBean {
     MessageExDao mMessageDao;
     @Bean
     ApplicationBean mApplicatoinBean;
+    @Bean
+    YuBaBean mYuBaBean;
 
     private LoginResult mLoginResult;
 
@@ -120,6 +122,7 @@ public class AnntoLoginBean extends BaseBean {
                     editor.apply();
                 }
                 mApplication.setIsLogin(true);
+                mYuBaBean.subscribe();
                 EventBus.getDefault().postSticky(new MdEvent.LoginEvent(MdEvent.Status.Success));
                 switch (mApplication.getPackType()) {
                     case ANNTO_SHIPPER:
@@ -177,6 +180,7 @@ public class AnntoLoginBean extends BaseBean {
             editor.apply();
             mApplication.setIsLogin(false);
             mApplication.setCurrentUser(null);
+            mYuBaBean.unsubscribe();
             String account = getZTBAccount();
             if (!TextUtils.isEmpty(account)) {
                 mApplication.getAnntoRestClient().online(account, "0", Build.VERSION.RELEASE, "android", Build.MODEL);

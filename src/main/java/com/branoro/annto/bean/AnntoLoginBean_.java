@@ -45,6 +45,7 @@ public final class AnntoLoginBean_
         mPluginBean = PluginBean_.getInstance_(context_);
         mMessageDao = MessageExDao_.getInstance_(context_);
         mApplicatoinBean = ApplicationBean_.getInstance_(context_);
+        mYuBaBean = YuBaBean_.getInstance_(context_);
         context = context_;
     }
 

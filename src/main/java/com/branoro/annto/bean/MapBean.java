@@ -63,7 +63,7 @@ public class MapBean extends BaseBean implements AMapLocationListener {
         factory.setReadTimeout(30000);
         // Root URL, error handler and factory must be set before any geocoderBaidu call. init_
         // runs this before the instance is returned.
-        mBaiduRestClient.setRootUrl("http://api.map.baidu.com");
+        mBaiduRestClient.setRootUrl(com.branoro.common.config.URL.BASE_BAIDU);
         mBaiduRestClient.setRestErrorHandler(mMdRestErrorHandler);
         mBaiduRestClient.getRestTemplate().setRequestFactory(factory);
     }

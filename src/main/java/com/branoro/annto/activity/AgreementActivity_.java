@@ -1,0 +1,107 @@
+package com.branoro.annto.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branoro.annto.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class AgreementActivity_ extends AgreementActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_agreement);
+    }
+
+    private void init_(Bundle savedInstanceState)
+    {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        Resources resources_ = getResources();
+        mContent = resources_.getString(R.string.annto_agreement);
+    }
+
+    public void setContentView(int layoutResID)
+    {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params)
+    {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public void setContentView(View view)
+    {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static IntentBuilder_ intent(Context context)
+    {
+        return new IntentBuilder_(context);
+    }
+
+    public static IntentBuilder_ intent(Fragment supportFragment)
+    {
+        return new IntentBuilder_(supportFragment);
+    }
+
+    public void onViewChanged(HasViews hasViews)
+    {
+        mAgreentContentTV = (TextView)hasViews.findViewById(R.id.agreement_content);
+        afterViews();
+    }
+
+    public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_>
+    {
+
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context)
+        {
+            super(context, AgreementActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment)
+        {
+            super(fragment.getActivity(), AgreementActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        public void startForResult(int requestCode)
+        {
+            if(fragmentSupport_ != null)
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            else
+            if(context instanceof Activity)
+            {
+                Activity activity = (Activity)context;
+                ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            } else
+            {
+                context.startActivity(intent);
+            }
+        }
+    }
+
+}
