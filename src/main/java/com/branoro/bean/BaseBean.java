@@ -4,18 +4,13 @@ import android.content.Context;
 
 import com.branoro.CoreInjectApplication;
 
-import org.androidannotations.annotations.AfterInject;
-import org.androidannotations.annotations.EBean;
-
 /**
- * Base of the app's beans: the `_` class sets context, then calls afterInject.
+ * Base of the app's beans: their `_` class sets context, then calls afterInject.
  */
-@EBean
 public class BaseBean {
 
     protected Context context;
 
-    @AfterInject
     protected void afterInject() {
     }
 

@@ -95,12 +95,9 @@ public class ModuleBean extends BaseBean {
 
     private void downloadModule(final ModuleInfo module) {
         final String identifier = module.getIdentifier();
-        String fileName = identifier + ".zip";
-        // A file left by an earlier download is replaced.
-        new File(URL.DOWNLOAD_FILES_PATH, fileName).delete();
         try {
             DownloadTask task = new DownloadTask(context, URL.getDownloadUrl(module.getBundle()),
-                    URL.DOWNLOAD_FILES_PATH, fileName, new DownloadTaskListener() {
+                    URL.DOWNLOAD_FILES_PATH, identifier + ".zip", new DownloadTaskListener() {
                 @Override
                 public void updateProcess(DownloadTask task) {
                 }

@@ -25,6 +25,10 @@ public class IntentBuilder {
         return build("ModuleWebActivity").putExtra("from", from).putExtra("identifier", identifier);
     }
 
+    /**
+     * The chooser here offers every installed module for a single choice, so the arguments add
+     * nothing to the intent.
+     */
     public static Intent buildModuleChooser(boolean multiple, String categoryId) {
         return build("ModuleChooserActivity");
     }

@@ -100,6 +100,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 				return false;
 			}
 		}
+		this.mCallbackContext = callbackContext;
 
 		if (action.equals("copy")) {
 			if (args != null) {
