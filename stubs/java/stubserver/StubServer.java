@@ -96,10 +96,6 @@ public class StubServer implements HttpHandler {
         return mOnline.get(ztbAccountId);
     }
 
-    public synchronized List<JsonElement> getLocations() {
-        return new ArrayList<JsonElement>(mLocations);
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {

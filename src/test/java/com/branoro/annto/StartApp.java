@@ -3,6 +3,7 @@ package com.branoro.annto;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.branoro.annto.activity.GuidePageActivity_;
 import com.branoro.annto.activity.MainActivity_;
 import com.branoro.annto.activity.SplashActivity_;
 
@@ -30,6 +31,10 @@ public class StartApp {
         for (int i = 0; i < 5 && intent != null; i++) {
             screen = Screens.launch(intent);
             System.out.println("screen reached: " + screen.getClass().getSimpleName());
+            if (screen instanceof GuidePageActivity_) {
+                System.out.println("tap: skip");
+                screen.findViewById(R.id.guide_skip).performClick();
+            }
             intent = screen instanceof MainActivity_ ? null : Screens.waitForNext(screen, 20);
         }
         assertEquals(MainActivity_.class, screen.getClass());

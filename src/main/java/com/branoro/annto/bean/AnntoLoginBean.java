@@ -181,7 +181,7 @@ public class AnntoLoginBean extends BaseBean {
             mApplication.setIsLogin(false);
             mApplication.setCurrentUser(null);
             mYuBaBean.unsubscribe();
-            String account = getZTBAccount();
+            String account = getZTBAccountId();
             if (!TextUtils.isEmpty(account)) {
                 mApplication.getAnntoRestClient().online(account, "0", Build.VERSION.RELEASE, "android", Build.MODEL);
             }

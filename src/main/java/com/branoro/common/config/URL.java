@@ -27,15 +27,15 @@ public class URL {
     public static void initUrl(Context context) {
         Properties properties = new Properties();
         try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            APP_VERSION = info.versionName;
+            APP_BUILD = info.versionCode;
             InputStream in = context.getAssets().open("server.properties");
             try {
                 properties.load(in);
             } finally {
                 in.close();
             }
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            APP_VERSION = info.versionName;
-            APP_BUILD = info.versionCode;
         } catch (Exception e) {
             FxLog.e(e.getMessage());
         }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -29,8 +30,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
     private Throwable mError;
 
     public DownloadTask(Context context, String url, String path, String fileName,
-            DownloadTaskListener listener) {
-        mUrl = url;
+            DownloadTaskListener listener) throws MalformedURLException {
+        mUrl = new URL(url).toString();
         mFile = new File(path, fileName);
         mListener = listener;
     }
