@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -28,7 +30,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the three servers the app talks to, on 127.0.0.1:18080:
+ * Stand-in for the three servers the app talks to, on 127.0.0.1 at the port of the app's setting
+ * (src/main/assets/server.properties, read from the working folder, the project's root):
  * the core server under /ws (version check, module list, downloads of module bundles and the APK),
  * the logistics server under /annto (/api/v2/...: SMS codes, registration, login, password reset,
  * online state, locations, the two certification posts, data lists, pay user id) and Baidu's
@@ -36,8 +39,6 @@ import java.util.zip.ZipOutputStream;
  * the class path under /stubdata/. SMS messages (codes, reset passwords) go to standard output.
  */
 public class StubServer implements HttpHandler {
-
-    public static final int PORT = 18080;
 
     private static StubServer sInstance;
 
@@ -70,7 +71,12 @@ public class StubServer implements HttpHandler {
         if (sInstance == null) {
             try {
                 StubServer stub = new StubServer();
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                Properties setting = new Properties();
+                InputStream in = new FileInputStream("src/main/assets/server.properties");
+                setting.load(in);
+                in.close();
+                int port = new java.net.URL(setting.getProperty("base_annto")).getPort();
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                 server.createContext("/", stub);
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();

@@ -8,8 +8,6 @@ import com.branoro.annto.activity.MainActivity_;
 import com.branoro.annto.activity.SplashActivity_;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -19,12 +17,10 @@ import static org.junit.Assert.assertEquals;
  * up, follows the screens it opens and prints each one until home is reached. Run by
  * {@code mvn test -Dtest=StartApp}, once for each build.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        stubserver.StubServer.start();
         System.out.println("build: " + RuntimeEnvironment.getApplication().getPackageName());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity_.class);
         Activity screen = null;
