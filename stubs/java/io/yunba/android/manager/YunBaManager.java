@@ -17,7 +17,6 @@ public class YunBaManager {
     public static final String PRESENCE_RECEIVED_ACTION = "io.yunba.android.PRESENCE_RECEIVED_ACTION";
     public static final String MESSAGE_CONNECTED_ACTION = "io.yunba.android.MESSAGE_CONNECTED_ACTION";
     public static final String MESSAGE_DISCONNECTED_ACTION = "io.yunba.android.MESSAGE_DISCONNECTED_ACTION";
-    public static final String MQTT_TOPIC = "topic";
     public static final String MQTT_MSG = "message";
 
     private static boolean sStopped = true;
