@@ -498,7 +498,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 					int b = args.getInt(2);
 					int g = args.getInt(1);
 					int r = args.getInt(0);
-					int color = Color.argb(a, b, g, r);
+					int color = Color.argb(a, r, g, b);
 					this.setStatusBarBackgroundColor(color);
 				}
 			}

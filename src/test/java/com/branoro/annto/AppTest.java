@@ -1,5 +1,6 @@
 package com.branoro.annto;
 
+import com.branoro.database.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ public abstract class AppTest {
         }
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
+        setStatic(DatabaseHelper.class, "helper", null);
         setStatic(EventBus.class, "defaultInstance", null);
     }
 
