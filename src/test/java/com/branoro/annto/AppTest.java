@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -56,6 +57,9 @@ public abstract class AppTest {
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
         setStatic(DatabaseHelper.class, "helper", null);
+        Field usage = DatabaseHelper.class.getDeclaredField("usageCounter");
+        usage.setAccessible(true);
+        ((AtomicInteger) usage.get(null)).set(0);
         setStatic(EventBus.class, "defaultInstance", null);
     }
 

@@ -107,7 +107,7 @@ public class TimeUtil {
 		long lastDay = (now - time) / 1000; // 对比当前和过去的时间戳
 		int sec=60;
 		int min=sec*60;
-		int hour=min*60;
+		int hour=min*24;
 		String date = "";
 		if (lastDay < sec) { // 小于一分钟用秒来表示
 			date = reminders[0];// "刚刚";

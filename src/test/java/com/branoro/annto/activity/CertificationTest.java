@@ -1,0 +1,228 @@
+package com.branoro.annto.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branoro.annto.AnntoApplication;
+import com.branoro.annto.AppTest;
+import com.branoro.annto.R;
+import com.branoro.annto.Screens;
+import com.branoro.annto.bean.AnntoLoginBean_;
+import com.branoro.annto.rest.AnntoRestClient;
+import com.branoro.annto.tools.PasswordUtils;
+import com.branoro.annto.type.UserType;
+import com.branoro.annto.widget.cascade.WheelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: shipper certification, person and enterprise. */
+public class CertificationTest extends AppTest {
+
+    private static int sAccounts;
+
+    @Test
+    public void personCertifiesWithCameraPhotoAndDraftComesBack() throws Exception {
+        String mobile = loginNewAccount(app, server);
+        Activity screen = open(UserType.SHIPPER_PERSON);
+        type(screen, R.id.cer_person_username, "张三");
+        type(screen, R.id.cer_person_idcard, "110101199001011234");
+        screen.findViewById(R.id.cer_person_pic).performClick();
+        pickPhoto(screen, 0, null);
+        assertEquals(View.GONE, screen.findViewById(R.id.cer_person_pic_hint).getVisibility());
+
+        screen.findViewById(R.id.cer_commit_bt).performClick();
+        waitFor(screen::isFinishing);
+        Map<String, String> form = server.getCertification(mobile);
+        assertEquals("张三", form.get("companyName"));
+        assertEquals("110101199001011234", form.get("idcardNo"));
+        assertEquals("2", form.get("identifyType"));
+        assertTrue(form.get("idcardNoPic").length() > 0);
+        assertEquals(app.getString(R.string.shipper_cer_commit_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        Activity again = open(UserType.SHIPPER_PERSON);
+        assertEquals("张三", text(again, R.id.cer_person_username));
+        assertEquals("110101199001011234", text(again, R.id.cer_person_idcard));
+        assertEquals(View.GONE, again.findViewById(R.id.cer_person_pic_hint).getVisibility());
+    }
+
+    @Test
+    public void enterpriseCertifiesWithRegionAndClosesAfterDialog() throws Exception {
+        String mobile = loginNewAccount(app, server);
+        Activity screen = open(UserType.SHIPPER_ENTERPRISE);
+        type(screen, R.id.cer_legal_person, "李四");
+        type(screen, R.id.cer_legal_person_idcard, "110101199001011234");
+        pickRegion(screen, 2, 1, 1);
+        assertEquals("广东省 深圳市 南山区", text(screen, R.id.cer_en_address));
+        type(screen, R.id.cer_en_detail_address, "科技园1号");
+
+        ShadowAlertDialog.reset();
+        screen.findViewById(R.id.cer_commit_bt).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Map<String, String> form = server.getCertification(mobile);
+        assertEquals("3", form.get("identifyType"));
+        assertEquals("李四", form.get("entLegalPerson"));
+        assertEquals("广东省深圳市南山区科技园1号", form.get("entAddress"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(!screen.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle(1);
+        assertTrue(screen.isFinishing());
+
+        Activity again = open(UserType.SHIPPER_ENTERPRISE);
+        assertEquals("李四", text(again, R.id.cer_legal_person));
+        assertEquals("广东省深圳市南山区", text(again, R.id.cer_en_address));
+        assertEquals("科技园1号", text(again, R.id.cer_en_detail_address));
+    }
+
+    @Test
+    public void personChecksRunInOrderBeforeLogin() throws Exception {
+        Activity screen = open(UserType.SHIPPER_PERSON);
+        assertEquals("请输入真实姓名", commit(screen, R.id.cer_commit_bt));
+        type(screen, R.id.cer_person_username, "张三");
+        assertEquals("请输入身份证号码", commit(screen, R.id.cer_commit_bt));
+        type(screen, R.id.cer_person_idcard, "1101011990010112");
+        assertEquals(app.getString(R.string.annto_input_correct_idcard_num), commit(screen, R.id.cer_commit_bt));
+        type(screen, R.id.cer_person_idcard, "110101900101123");
+        // no photo yet: stopped with a toast before the login check
+        String noPhoto = commit(screen, R.id.cer_commit_bt);
+        assertTrue(noPhoto != null && !noPhoto.equals(app.getString(R.string.shipper_login_first)));
+        screen.findViewById(R.id.cer_person_pic).performClick();
+        pickPhoto(screen, 1, photo("gallery.png"));
+        assertEquals(app.getString(R.string.shipper_login_first), commit(screen, R.id.cer_commit_bt));
+    }
+
+    @Test
+    public void enterpriseChecksRunInOrderBeforeLogin() throws Exception {
+        Activity screen = open(UserType.SHIPPER_ENTERPRISE);
+        assertEquals("请输入法人姓名", commit(screen, R.id.cer_commit_bt));
+        type(screen, R.id.cer_legal_person, "李四");
+        assertEquals("请输入法人身份证号码", commit(screen, R.id.cer_commit_bt));
+        type(screen, R.id.cer_legal_person_idcard, "110101199001011234");
+        assertEquals(app.getString(R.string.shipper_cer_en_address), commit(screen, R.id.cer_commit_bt));
+        pickRegion(screen, 0, 0, 0);
+        assertEquals("请输入详细地址", commit(screen, R.id.cer_commit_bt));
+        type(screen, R.id.cer_en_detail_address, "1号");
+        assertEquals(app.getString(R.string.shipper_login_first), commit(screen, R.id.cer_commit_bt));
+    }
+
+    @Test
+    public void draftsAreKeptPerFormAndPerAccount() throws Exception {
+        loginNewAccount(app, server);
+        Activity screen = open(UserType.SHIPPER_PERSON);
+        type(screen, R.id.cer_person_username, "张三");
+        type(screen, R.id.cer_person_idcard, "110101900101123");
+        screen.findViewById(R.id.cer_person_pic).performClick();
+        pickPhoto(screen, 1, photo("a.png"));
+        screen.findViewById(R.id.cer_commit_bt).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("", text(open(UserType.SHIPPER_ENTERPRISE), R.id.cer_legal_person));
+        assertEquals("张三", text(open(UserType.SHIPPER_PERSON), R.id.cer_person_username));
+
+        loginNewAccount(app, server);
+        assertEquals("", text(open(UserType.SHIPPER_PERSON), R.id.cer_person_username));
+    }
+
+    private Activity open(UserType type) {
+        return Screens.launch(new Intent(app, CertificationActivity_.class).putExtra("intent_shipper_type", type));
+    }
+
+    private void pickRegion(Activity screen, int province, int city, int district) {
+        screen.findViewById(R.id.cer_en_address).performClick();
+        ViewGroup content = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        ViewGroup wheels = (ViewGroup) content.getChildAt(1);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(province);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(city);
+        ((WheelView) wheels.getChildAt(2)).setCurrentItem(district);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    // ---- shared with CertificationDriverTest
+
+    /** Registers a new account of the build's role with the stand-in server and logs it in. */
+    static String loginNewAccount(AnntoApplication app, StubServer server) {
+        String mobile = String.format("137%08d", (System.currentTimeMillis() * 10 + sAccounts++) % 100000000L);
+        AnntoRestClient rest = app.getAnntoRestClient();
+        String id = rest.checkCode(mobile).getData().getCheckCodeId();
+        String code = server.lastCode(mobile);
+        String sign = PasswordUtils.encrypt("checkCodeId=" + id + "ztbAccount=" + mobile + "checkCode=" + code + "123456");
+        assertTrue(rest.register(id, mobile, PasswordUtils.encrypt(mobile, "secret1"), code, app.getRoleId(),
+                "", "", sign, "123456").isSuccess());
+        AnntoLoginBean_.getInstance_(app).login(mobile, "secret1", false);
+        waitFor(app::isLogin);
+        assertTrue(app.isLogin());
+        return mobile;
+    }
+
+    /** A small real image file, as a camera or gallery leaves one. */
+    static File photo(String name) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "cer-" + System.nanoTime() + name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /**
+     * Chooses item 0 (camera: the image is written where the screen asked) or 1 (gallery: the file
+     * is handed back) of the open choice dialog and returns the result to the screen.
+     */
+    static void pickPhoto(Activity screen, int item, File file) throws Exception {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        Intent data = null;
+        if (item == 0) {
+            Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            new File(out.getPath()).getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+        } else {
+            data = new Intent().setData(Uri.fromFile(file));
+        }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, data);
+        Screens.settle(2);
+    }
+
+    /** Lets the app run until done holds, up to 20 simulated seconds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            Screens.settle(1);
+        }
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps commit and returns the toast it gives. */
+    static String commit(Activity screen, int id) {
+        ShadowToast.reset();
+        screen.findViewById(id).performClick();
+        Screens.settle(1);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

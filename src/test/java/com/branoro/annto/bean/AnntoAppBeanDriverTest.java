@@ -1,0 +1,17 @@
+package com.branoro.annto.bean;
+
+import com.branoro.annto.AppTest;
+import com.branoro.annto.H5Calls;
+
+import org.junit.Test;
+
+/** Module loading in the driver build: the driver role's modules (job 20). */
+public class AnntoAppBeanDriverTest extends AppTest {
+
+    @Test
+    public void loadAppInstallsTheDriverModules() throws Exception {
+        H5Calls.login(app, server);
+        AnntoAppBeanTest.assertInstalled(app, AnntoAppBeanTest.loadApp(app, 2), "com.branoro.msd.logisticsDriver",
+                "com.branoro.mip.logisticsservice");
+    }
+}
