@@ -15,20 +15,12 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
-    public boolean isFinished() {
-        return finished;
-    }
-
     public void sendPluginResult(PluginResult pluginResult) {
         synchronized (this) {
             if (finished) {
                 return;
             }
-            finished = !pluginResult.getKeepCallback();
+            finished = true;
         }
         webView.sendPluginResult(pluginResult, callbackId);
     }

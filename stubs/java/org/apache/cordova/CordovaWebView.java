@@ -71,7 +71,7 @@ public class CordovaWebView extends WebView {
     public void sendPluginResult(PluginResult result, String callbackId) {
         final String js = "cordova.callbackFromNative(" + org.json.JSONObject.quote(callbackId) + ","
                 + (result.getStatus() == PluginResult.Status.OK.ordinal()) + "," + result.getStatus() + ","
-                + result.getMessage() + "," + result.getKeepCallback() + ");";
+                + result.getMessage() + ",false);";
         if (Looper.myLooper() == Looper.getMainLooper()) {
             evaluateJavascript(js, null);
             return;

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 public class PluginResult {
     private final int status;
     private final String message;
-    private boolean keepCallback = false;
 
     public PluginResult(Status status) {
         this(status, status.name(), true);
@@ -44,14 +43,6 @@ public class PluginResult {
      */
     public String getMessage() {
         return message;
-    }
-
-    public void setKeepCallback(boolean b) {
-        keepCallback = b;
-    }
-
-    public boolean getKeepCallback() {
-        return keepCallback;
     }
 
     public enum Status {

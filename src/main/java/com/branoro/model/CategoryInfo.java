@@ -32,10 +32,6 @@ public class CategoryInfo implements Serializable {
         return modules;
     }
 
-    public void setModules(List<ModuleInfo> modules) {
-        this.modules = modules;
-    }
-
     @Override
     public String toString() {
         return new Gson().toJson(this);

@@ -44,10 +44,6 @@ public class ModuleHistoryInfo extends BaseDaoEnabled<ModuleHistoryInfo, Integer
         this.count = count;
     }
 
-    public Date getLastTime() {
-        return lastTime;
-    }
-
     public void setLastTime(Date lastTime) {
         this.lastTime = lastTime;
     }

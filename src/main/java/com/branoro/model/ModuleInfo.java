@@ -159,10 +159,6 @@ public class ModuleInfo implements Serializable {
         this.icon = icon;
     }
 
-    public String getInstallIcon() {
-        return installIcon;
-    }
-
     public void setInstallIcon(String installIcon) {
         this.installIcon = installIcon;
     }

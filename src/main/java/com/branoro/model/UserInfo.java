@@ -31,10 +31,6 @@ public class UserInfo implements Serializable {
         return headicon;
     }
 
-    public void setHeadicon(String headicon) {
-        this.headicon = headicon;
-    }
-
     @Override
     public String toString() {
         return new Gson().toJson(this);

@@ -26,10 +26,6 @@ public class RadialProgressWidget extends View {
         super(context, attrs);
     }
 
-    public int getCurrentValue() {
-        return mCurrentValue;
-    }
-
     public void setCurrentValue(int value) {
         mCurrentValue = Math.max(0, Math.min(MAX_VALUE, value));
     }

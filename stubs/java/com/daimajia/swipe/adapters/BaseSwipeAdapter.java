@@ -65,13 +65,6 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
         return v;
     }
 
-    public void closeAllItems() {
-        for (SwipeLayout layout : mShownLayouts) {
-            layout.close();
-        }
-        mOpenPosition = INVALID_POSITION;
-    }
-
     /**
      * @return the open position, or INVALID_POSITION (-1) when no row is open
      */

@@ -36,20 +36,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         mListener = listener;
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
     public String getDownloadFilePath() {
         return mFile.getAbsolutePath();
-    }
-
-    public long getDownloadSize() {
-        return mDownloadSize;
-    }
-
-    public long getTotalSize() {
-        return mTotalSize;
     }
 
     /**
