@@ -1,5 +1,8 @@
 package com.branoro.annto;
 
+import com.branoro.annto.bean.AnntoLoginBean_;
+import com.branoro.annto.rest.AnntoRestClient;
+import com.branoro.annto.tools.PasswordUtils;
 import com.branoro.database.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -22,6 +25,8 @@ import java.util.stream.Stream;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
+
 /**
  * Base of the app's tests: the app as Robolectric starts it from the manifest, the stand-in
  * server up. The app's singletons (the `_` beans, the database helper, the event bus) outlive a
@@ -30,7 +35,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The password of the accounts login registers. */
+    public static final String PASSWORD = "secret1";
+
     private static List<String> sGenerated;
+    private static int sMobiles;
 
     protected AnntoApplication app;
     protected StubServer server;
@@ -61,6 +70,30 @@ public abstract class AppTest {
         usage.setAccessible(true);
         ((AtomicInteger) usage.get(null)).set(0);
         setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    /** A mobile number no other call has given. */
+    private static synchronized String newMobile() {
+        return String.format("137%08d", (System.currentTimeMillis() * 10 + sMobiles++) % 100000000L);
+    }
+
+    /** Registers a new account of the build's role on the stand-in server and logs it in through AnntoLoginBean_. */
+    public static String login(AnntoApplication app, StubServer server, String mobile) {
+        AnntoRestClient rest = app.getAnntoRestClient();
+        String id = rest.checkCode(mobile).getData().getCheckCodeId();
+        String code = server.lastCode(mobile);
+        String sign = PasswordUtils.encrypt("checkCodeId=" + id + "ztbAccount=" + mobile + "checkCode=" + code
+                + "123456");
+        assertTrue(rest.register(id, mobile, PasswordUtils.encrypt(mobile, PASSWORD), code, app.getRoleId(),
+                "", "", sign, "123456").isSuccess());
+        AnntoLoginBean_.getInstance_(app).login(mobile, PASSWORD, false);
+        assertTrue(Screens.waitUntil(40, app::isLogin));
+        return mobile;
+    }
+
+    /** Logs in a new account; returns its mobile. */
+    protected String login() {
+        return login(app, server, newMobile());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

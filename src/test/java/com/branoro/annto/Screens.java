@@ -3,14 +3,17 @@ package com.branoro.annto;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: launches screens and lets the main looper and background work run. */
+/** Test helper: launches screens, types into and taps their views, lets the main looper and background work run. */
 public final class Screens {
 
     private Screens() {
@@ -46,6 +49,36 @@ public final class Screens {
             settle(1);
         }
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Lets the app run until the condition holds, up to the given simulated seconds; returns whether it holds. */
+    public static boolean waitUntil(int seconds, Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < seconds && !condition.call(); i++) {
+                settle(1);
+            }
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and lets the app run a simulated second. */
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        settle(1);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Class<?> classOf(Intent intent) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.branoro.annto.AppTest;
+import com.branoro.annto.H5Calls;
 import com.branoro.annto.R;
 import com.branoro.annto.Screens;
 import com.branoro.annto.activity.LoginActivity_;
@@ -30,6 +31,7 @@ import com.branoro.model.ModuleInfo;
 import com.branoro.model.UserInfo;
 import com.branoro.annto.database.MessageExDao_;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,11 +42,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Date;
 
-import static com.branoro.annto.activity.ModuleWebActivityTest.answer;
-import static com.branoro.annto.activity.ModuleWebActivityTest.exec;
-import static com.branoro.annto.activity.ModuleWebActivityTest.login;
-import static com.branoro.annto.activity.ModuleWebActivityTest.open;
-import static com.branoro.annto.activity.ModuleWebActivityTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +54,25 @@ public class MideaCommonPluginTest extends AppTest {
     private static final String MODULE = "com.branoro.msd.logisticsOwner";
 
     private Activity page() {
-        return open("web", null, "http://127.0.0.1/page.html");
+        return H5Calls.open(app, "web", null, "http://127.0.0.1/page.html");
+    }
+
+    /** A page's cordova.exec of a MideaCommonPlugin action; returns its answer as answer() reads it. */
+    private static String exec(Activity screen, String action, String args) throws Exception {
+        return value(H5Calls.exec(screen, "MideaCommonPlugin", action, args, 0));
+    }
+
+    /** The answer the page got for the last call: its value, "error:" + value for a failure, null for none. */
+    private static String answer(Activity screen) throws Exception {
+        return value(H5Calls.answer(screen, H5Calls.lastId("MideaCommonPlugin"), 0));
+    }
+
+    private static String value(String js) throws Exception {
+        if (js == null) {
+            return null;
+        }
+        String msg = H5Calls.msg(js);
+        return (H5Calls.ok(js) ? "" : "error:") + (msg.startsWith("\"") ? new JSONArray("[" + msg + "]").getString(0) : msg);
     }
 
     private Intent next() {
@@ -133,9 +148,9 @@ public class MideaCommonPluginTest extends AppTest {
     @Test
     public void logoutAndH5LogoutEndTheSession() throws Exception {
         for (String action : new String[] {"logout", "h5logOutSucceed"}) {
-            login(server, app);
+            login();
             String accountId = AnntoLoginBean_.getInstance_(app).getZTBAccountId();
-            Activity screen = open("main", MODULE, null);
+            Activity screen = H5Calls.open(app, "main", MODULE, null);
             assertEquals("", exec(screen, action, "[]"));
             assertTrue(screen.isFinishing());
             Screens.settle(3);
@@ -146,8 +161,8 @@ public class MideaCommonPluginTest extends AppTest {
 
     @Test
     public void smsCallBrowserAndOtherApp() throws Exception {
-        login(server, app);
-        Activity screen = open("main", MODULE, null);
+        login();
+        Activity screen = H5Calls.open(app, "main", MODULE, null);
         next();
         exec(screen, "sendSms", "[\"13800000000\",\"hello\"]");
         Intent sms = next();
@@ -171,9 +186,9 @@ public class MideaCommonPluginTest extends AppTest {
 
     @Test
     public void widgetAndAppViewsOpenScreens() throws Exception {
-        login(server, app);
+        login();
         installModule();
-        Activity screen = open("main", MODULE, null);
+        Activity screen = H5Calls.open(app, "main", MODULE, null);
         next();
         JSONObject extra = new JSONObject(exec(screen, "showWidget", "[\"" + MODULE + "\",\"k=v\"]"));
         assertEquals("k=v", extra.getString("showWidgetKey"));
@@ -197,11 +212,11 @@ public class MideaCommonPluginTest extends AppTest {
 
     @Test
     public void messagesOfTheLoginAccount() throws Exception {
-        String mobile = login(server, app);
+        String mobile = login();
         addMessage(mobile, "old", 1000L);
         addMessage(mobile, "new", 2000L);
         addMessage("another", "other", 3000L);
-        Activity screen = open("main", MODULE, null);
+        Activity screen = H5Calls.open(app, "main", MODULE, null);
         next();
         assertEquals("2", exec(screen, "getMessageUnread", "[\"" + MODULE + "\"]"));
         exec(screen, "showAppView", "[\"messageListView\",\"" + MODULE + "\"]");
@@ -210,8 +225,8 @@ public class MideaCommonPluginTest extends AppTest {
 
     @Test
     public void authPasswordDialog() throws Exception {
-        login(server, app);
-        Activity screen = open("main", MODULE, null);
+        login();
+        Activity screen = H5Calls.open(app, "main", MODULE, null);
         exec(screen, "authPassword", "[]");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -296,7 +311,7 @@ public class MideaCommonPluginTest extends AppTest {
         assertEquals("", exec(screen, "h5LoginCallBack", "[\"{}\"]"));
         assertEquals(LoginActivity_.class.getName(), next().getComponent().getClassName());
 
-        login(server, app);
+        login();
         exec(screen, "saveEssNoticeTimeStamp", "[\"1500000000\"]");
         assertEquals("1500000000", RyConfigBean_.getInstance_(app).getConfiguration().getString("user_ess_gw_timeStamp"));
         exec(screen, "h5LoginCallBack", "[\"{}\"]");

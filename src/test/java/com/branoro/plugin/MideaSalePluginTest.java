@@ -1,11 +1,9 @@
 package com.branoro.plugin;
 
-import android.content.Intent;
 import android.util.Base64;
 
 import com.branoro.annto.AppTest;
 import com.branoro.annto.H5Calls;
-import com.branoro.annto.Screens;
 import com.branoro.annto.activity.ModuleWebActivity_;
 
 import org.json.JSONArray;
@@ -25,8 +23,7 @@ public class MideaSalePluginTest extends AppTest {
 
     @Test
     public void base64sOfFilesAndFeedbackError() throws Exception {
-        ModuleWebActivity_ host = Screens.launch(new Intent(app, ModuleWebActivity_.class).putExtra("from", "web")
-                .putExtra("url", "about:blank"));
+        ModuleWebActivity_ host = H5Calls.open(app, "web", null, "about:blank");
         File a = new File(app.getFilesDir(), "a.jpg");
         File b = new File(app.getFilesDir(), "b.jpg");
         write(a, new byte[] { 1, 2, 3 });

@@ -2,7 +2,6 @@ package com.branoro.annto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
@@ -20,9 +19,9 @@ public class AgreementTest extends AppTest {
     public void showsAgreementAndCloses() {
         Activity agreement = Screens.launch(new Intent(app, AgreementActivity_.class));
         assertEquals(app.getString(R.string.annto_agreement_title),
-                ((TextView) agreement.findViewById(R.id.common_title_tv)).getText().toString());
+                Screens.text(agreement, R.id.common_title_tv));
         assertEquals(app.getString(R.string.annto_agreement),
-                ((TextView) agreement.findViewById(R.id.agreement_content)).getText().toString());
+                Screens.text(agreement, R.id.agreement_content));
         agreement.findViewById(R.id.common_back).performClick();
         assertTrue(agreement.isFinishing());
     }

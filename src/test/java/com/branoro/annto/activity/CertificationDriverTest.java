@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
@@ -21,9 +20,6 @@ import java.util.Map;
 import static com.branoro.annto.activity.CertificationTest.commit;
 import static com.branoro.annto.activity.CertificationTest.photo;
 import static com.branoro.annto.activity.CertificationTest.pickPhoto;
-import static com.branoro.annto.activity.CertificationTest.text;
-import static com.branoro.annto.activity.CertificationTest.type;
-import static com.branoro.annto.activity.CertificationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,36 +33,36 @@ public class CertificationDriverTest extends AppTest {
 
     @Test
     public void draftSavedOnBackIsRestoredAndCommitted() throws Exception {
-        String mobile = CertificationTest.loginNewAccount(app, server);
+        String mobile = login();
         Activity screen = open();
-        type(screen, R.id.cer_driver_name, "王五");
-        type(screen, R.id.cer_driver_idcard_num, "110101900101123");
+        Screens.type(screen, R.id.cer_driver_name, "王五");
+        Screens.type(screen, R.id.cer_driver_idcard_num, "110101900101123");
         for (int i = 0; i < PHOTOS.length; i++) {
             screen.findViewById(PHOTOS[i]).performClick();
             pickPhoto(screen, i % 2, photo(i + ".png"));
         }
-        assertEquals(app.getString(R.string.driver_cer_has_selected_photo), text(screen, R.id.cer_human_car_photo_hint));
+        assertEquals(app.getString(R.string.driver_cer_has_selected_photo), Screens.text(screen, R.id.cer_human_car_photo_hint));
         choose(screen, R.id.cer_car_size_ll, 1);
         choose(screen, R.id.cer_car_type_ll, 2);
         choose(screen, R.id.cer_cargo_typ_ll, 0);
-        assertEquals("长6.8M*宽2.4M*高2.5M", text(screen, R.id.cer_car_size_hint));
+        assertEquals("长6.8M*宽2.4M*高2.5M", Screens.text(screen, R.id.cer_car_size_hint));
         assertEquals(3, DriverCarTypeDao_.getInstance_(app).query().size());
         addRoute(screen, 2, 1, 0, 1);
         choose(screen, R.id.cer_bank_name_ll, 5);
-        type(screen, R.id.cer_driver_cer_bank_card_num, "6222000011112222");
-        type(screen, R.id.cer_input_license_number, "粤B12345");
+        Screens.type(screen, R.id.cer_driver_cer_bank_card_num, "6222000011112222");
+        Screens.type(screen, R.id.cer_input_license_number, "粤B12345");
         screen.onBackPressed();
         Screens.settle(3);
         assertTrue(screen.isFinishing());
 
         Activity again = open();
-        assertEquals("王五", text(again, R.id.cer_driver_name));
-        assertEquals("冷藏车", text(again, R.id.cer_car_type_hint));
-        assertEquals("招商银行", text(again, R.id.cer_bank_name));
-        assertEquals("湖北省宜昌市 - 广东省佛山市", rowText(
+        assertEquals("王五", Screens.text(again, R.id.cer_driver_name));
+        assertEquals("冷藏车", Screens.text(again, R.id.cer_car_type_hint));
+        assertEquals("招商银行", Screens.text(again, R.id.cer_bank_name));
+        assertEquals("湖北省宜昌市 - 广东省佛山市", Screens.text(
                 ((ViewGroup) again.findViewById(R.id.driver_cer_add_driver_line_ll)).getChildAt(0), R.id.line_name));
         again.findViewById(R.id.cer_commit).performClick();
-        waitFor(again::isFinishing);
+        Screens.waitUntil(20, again::isFinishing);
         Map<String, String> form = server.getCertification(mobile);
         assertEquals("王五", form.get("driverName"));
         assertEquals("2", form.get("carLengthId"));
@@ -86,11 +82,11 @@ public class CertificationDriverTest extends AppTest {
     public void checksRunInOrderBeforeLogin() throws Exception {
         Activity screen = open();
         assertEquals("请输入真实姓名", commit(screen, R.id.cer_commit));
-        type(screen, R.id.cer_driver_name, "王五");
+        Screens.type(screen, R.id.cer_driver_name, "王五");
         assertEquals("请输入身份证号码", commit(screen, R.id.cer_commit));
-        type(screen, R.id.cer_driver_idcard_num, "11010119900101123");
+        Screens.type(screen, R.id.cer_driver_idcard_num, "11010119900101123");
         assertEquals(app.getString(R.string.annto_input_correct_idcard_num), commit(screen, R.id.cer_commit));
-        type(screen, R.id.cer_driver_idcard_num, "110101199001011234");
+        Screens.type(screen, R.id.cer_driver_idcard_num, "110101199001011234");
         int[] missing = {R.string.driver_cer_upload_idcard_pic_msg, R.string.driver_cer_upload_driver_license_pic_msg,
                 R.string.driver_cer_upload_human_car_pic_msg, R.string.driver_cer_upload_driving_license_pic_msg};
         for (int i = 0; i < PHOTOS.length; i++) {
@@ -126,20 +122,20 @@ public class CertificationDriverTest extends AppTest {
         assertEquals(4, lines.getChildCount());
         addRoute(screen, 2, 0, 1, 0);
         assertEquals(5, lines.getChildCount());
-        assertEquals("湖北省武汉市 - 上海市", rowText(lines.getChildAt(4), R.id.line_name));
+        assertEquals("湖北省武汉市 - 上海市", Screens.text(lines.getChildAt(4), R.id.line_name));
     }
 
     @Test
     public void draftBelongsToItsAccount() throws Exception {
-        CertificationTest.loginNewAccount(app, server);
+        login();
         Activity screen = open();
-        type(screen, R.id.cer_driver_name, "王五");
+        Screens.type(screen, R.id.cer_driver_name, "王五");
         screen.onBackPressed();
         Screens.settle(3);
-        assertEquals("王五", text(open(), R.id.cer_driver_name));
+        assertEquals("王五", Screens.text(open(), R.id.cer_driver_name));
 
-        CertificationTest.loginNewAccount(app, server);
-        assertEquals("", text(open(), R.id.cer_driver_name));
+        login();
+        assertEquals("", Screens.text(open(), R.id.cer_driver_name));
     }
 
     private Activity open() {
@@ -171,9 +167,5 @@ public class CertificationDriverTest extends AppTest {
     private static void select(AlertDialog dialog, int spinner, int position) {
         ((Spinner) dialog.findViewById(spinner)).setSelection(position);
         Screens.settle(1);
-    }
-
-    private static String rowText(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -7,15 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.branoro.annto.AnntoApplication;
 import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
 import com.branoro.annto.Screens;
-import com.branoro.annto.bean.AnntoLoginBean_;
-import com.branoro.annto.rest.AnntoRestClient;
-import com.branoro.annto.tools.PasswordUtils;
 import com.branoro.annto.type.UserType;
 import com.branoro.annto.widget.cascade.WheelView;
 
@@ -27,11 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 9: shipper certification, person and enterprise. */
 public class CertificationTest extends AppTest {
 
-    private static int sAccounts;
-
     @Test
     public void personCertifiesWithCameraPhotoAndDraftComesBack() throws Exception {
-        String mobile = loginNewAccount(app, server);
+        String mobile = login();
         Activity screen = open(UserType.SHIPPER_PERSON);
-        type(screen, R.id.cer_person_username, "张三");
-        type(screen, R.id.cer_person_idcard, "110101199001011234");
+        Screens.type(screen, R.id.cer_person_username, "张三");
+        Screens.type(screen, R.id.cer_person_idcard, "110101199001011234");
         screen.findViewById(R.id.cer_person_pic).performClick();
         pickPhoto(screen, 0, null);
         assertEquals(View.GONE, screen.findViewById(R.id.cer_person_pic_hint).getVisibility());
 
         screen.findViewById(R.id.cer_commit_bt).performClick();
-        waitFor(screen::isFinishing);
+        Screens.waitUntil(20, screen::isFinishing);
         Map<String, String> form = server.getCertification(mobile);
         assertEquals("张三", form.get("companyName"));
         assertEquals("110101199001011234", form.get("idcardNo"));
@@ -63,24 +53,24 @@ public class CertificationTest extends AppTest {
         assertTrue(screen.isFinishing());
 
         Activity again = open(UserType.SHIPPER_PERSON);
-        assertEquals("张三", text(again, R.id.cer_person_username));
-        assertEquals("110101199001011234", text(again, R.id.cer_person_idcard));
+        assertEquals("张三", Screens.text(again, R.id.cer_person_username));
+        assertEquals("110101199001011234", Screens.text(again, R.id.cer_person_idcard));
         assertEquals(View.GONE, again.findViewById(R.id.cer_person_pic_hint).getVisibility());
     }
 
     @Test
     public void enterpriseCertifiesWithRegionAndClosesAfterDialog() throws Exception {
-        String mobile = loginNewAccount(app, server);
+        String mobile = login();
         Activity screen = open(UserType.SHIPPER_ENTERPRISE);
-        type(screen, R.id.cer_legal_person, "李四");
-        type(screen, R.id.cer_legal_person_idcard, "110101199001011234");
+        Screens.type(screen, R.id.cer_legal_person, "李四");
+        Screens.type(screen, R.id.cer_legal_person_idcard, "110101199001011234");
         pickRegion(screen, 2, 1, 1);
-        assertEquals("广东省 深圳市 南山区", text(screen, R.id.cer_en_address));
-        type(screen, R.id.cer_en_detail_address, "科技园1号");
+        assertEquals("广东省 深圳市 南山区", Screens.text(screen, R.id.cer_en_address));
+        Screens.type(screen, R.id.cer_en_detail_address, "科技园1号");
 
         ShadowAlertDialog.reset();
         screen.findViewById(R.id.cer_commit_bt).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.waitUntil(20, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Map<String, String> form = server.getCertification(mobile);
         assertEquals("3", form.get("identifyType"));
         assertEquals("李四", form.get("entLegalPerson"));
@@ -93,20 +83,20 @@ public class CertificationTest extends AppTest {
         assertTrue(screen.isFinishing());
 
         Activity again = open(UserType.SHIPPER_ENTERPRISE);
-        assertEquals("李四", text(again, R.id.cer_legal_person));
-        assertEquals("广东省深圳市南山区", text(again, R.id.cer_en_address));
-        assertEquals("科技园1号", text(again, R.id.cer_en_detail_address));
+        assertEquals("李四", Screens.text(again, R.id.cer_legal_person));
+        assertEquals("广东省深圳市南山区", Screens.text(again, R.id.cer_en_address));
+        assertEquals("科技园1号", Screens.text(again, R.id.cer_en_detail_address));
     }
 
     @Test
     public void personChecksRunInOrderBeforeLogin() throws Exception {
         Activity screen = open(UserType.SHIPPER_PERSON);
         assertEquals("请输入真实姓名", commit(screen, R.id.cer_commit_bt));
-        type(screen, R.id.cer_person_username, "张三");
+        Screens.type(screen, R.id.cer_person_username, "张三");
         assertEquals("请输入身份证号码", commit(screen, R.id.cer_commit_bt));
-        type(screen, R.id.cer_person_idcard, "1101011990010112");
+        Screens.type(screen, R.id.cer_person_idcard, "1101011990010112");
         assertEquals(app.getString(R.string.annto_input_correct_idcard_num), commit(screen, R.id.cer_commit_bt));
-        type(screen, R.id.cer_person_idcard, "110101900101123");
+        Screens.type(screen, R.id.cer_person_idcard, "110101900101123");
         // no photo yet: stopped with a toast before the login check
         String noPhoto = commit(screen, R.id.cer_commit_bt);
         assertTrue(noPhoto != null && !noPhoto.equals(app.getString(R.string.shipper_login_first)));
@@ -119,31 +109,31 @@ public class CertificationTest extends AppTest {
     public void enterpriseChecksRunInOrderBeforeLogin() throws Exception {
         Activity screen = open(UserType.SHIPPER_ENTERPRISE);
         assertEquals("请输入法人姓名", commit(screen, R.id.cer_commit_bt));
-        type(screen, R.id.cer_legal_person, "李四");
+        Screens.type(screen, R.id.cer_legal_person, "李四");
         assertEquals("请输入法人身份证号码", commit(screen, R.id.cer_commit_bt));
-        type(screen, R.id.cer_legal_person_idcard, "110101199001011234");
+        Screens.type(screen, R.id.cer_legal_person_idcard, "110101199001011234");
         assertEquals(app.getString(R.string.shipper_cer_en_address), commit(screen, R.id.cer_commit_bt));
         pickRegion(screen, 0, 0, 0);
         assertEquals("请输入详细地址", commit(screen, R.id.cer_commit_bt));
-        type(screen, R.id.cer_en_detail_address, "1号");
+        Screens.type(screen, R.id.cer_en_detail_address, "1号");
         assertEquals(app.getString(R.string.shipper_login_first), commit(screen, R.id.cer_commit_bt));
     }
 
     @Test
     public void draftsAreKeptPerFormAndPerAccount() throws Exception {
-        loginNewAccount(app, server);
+        login();
         Activity screen = open(UserType.SHIPPER_PERSON);
-        type(screen, R.id.cer_person_username, "张三");
-        type(screen, R.id.cer_person_idcard, "110101900101123");
+        Screens.type(screen, R.id.cer_person_username, "张三");
+        Screens.type(screen, R.id.cer_person_idcard, "110101900101123");
         screen.findViewById(R.id.cer_person_pic).performClick();
         pickPhoto(screen, 1, photo("a.png"));
         screen.findViewById(R.id.cer_commit_bt).performClick();
-        waitFor(screen::isFinishing);
-        assertEquals("", text(open(UserType.SHIPPER_ENTERPRISE), R.id.cer_legal_person));
-        assertEquals("张三", text(open(UserType.SHIPPER_PERSON), R.id.cer_person_username));
+        Screens.waitUntil(20, screen::isFinishing);
+        assertEquals("", Screens.text(open(UserType.SHIPPER_ENTERPRISE), R.id.cer_legal_person));
+        assertEquals("张三", Screens.text(open(UserType.SHIPPER_PERSON), R.id.cer_person_username));
 
-        loginNewAccount(app, server);
-        assertEquals("", text(open(UserType.SHIPPER_PERSON), R.id.cer_person_username));
+        login();
+        assertEquals("", Screens.text(open(UserType.SHIPPER_PERSON), R.id.cer_person_username));
     }
 
     private Activity open(UserType type) {
@@ -161,21 +151,6 @@ public class CertificationTest extends AppTest {
     }
 
     // ---- shared with CertificationDriverTest
-
-    /** Registers a new account of the build's role with the stand-in server and logs it in. */
-    static String loginNewAccount(AnntoApplication app, StubServer server) {
-        String mobile = String.format("137%08d", (System.currentTimeMillis() * 10 + sAccounts++) % 100000000L);
-        AnntoRestClient rest = app.getAnntoRestClient();
-        String id = rest.checkCode(mobile).getData().getCheckCodeId();
-        String code = server.lastCode(mobile);
-        String sign = PasswordUtils.encrypt("checkCodeId=" + id + "ztbAccount=" + mobile + "checkCode=" + code + "123456");
-        assertTrue(rest.register(id, mobile, PasswordUtils.encrypt(mobile, "secret1"), code, app.getRoleId(),
-                "", "", sign, "123456").isSuccess());
-        AnntoLoginBean_.getInstance_(app).login(mobile, "secret1", false);
-        waitFor(app::isLogin);
-        assertTrue(app.isLogin());
-        return mobile;
-    }
 
     /** A small real image file, as a camera or gallery leaves one. */
     static File photo(String name) throws Exception {
@@ -203,26 +178,10 @@ public class CertificationTest extends AppTest {
         Screens.settle(2);
     }
 
-    /** Lets the app run until done holds, up to 20 simulated seconds. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            Screens.settle(1);
-        }
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps commit and returns the toast it gives. */
     static String commit(Activity screen, int id) {
         ShadowToast.reset();
-        screen.findViewById(id).performClick();
-        Screens.settle(1);
+        Screens.tap(screen, id);
         return ShadowToast.getTextOfLatestToast();
     }
 }

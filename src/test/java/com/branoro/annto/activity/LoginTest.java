@@ -29,9 +29,9 @@ public class LoginTest extends AppTest {
 
     static Activity login(String mobile, String password) {
         Activity screen = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
-        Accounts.type(screen, R.id.login_username, mobile);
-        Accounts.type(screen, R.id.login_password, password);
-        Accounts.tap(screen, R.id.login_login);
+        Screens.type(screen, R.id.login_username, mobile);
+        Screens.type(screen, R.id.login_password, password);
+        Screens.tap(screen, R.id.login_login);
         Screens.settle(2);
         return screen;
     }
@@ -94,9 +94,9 @@ public class LoginTest extends AppTest {
                 {"15800821003", "123456", "账号或密码错误"},
         };
         for (String[] c : cases) {
-            Accounts.type(screen, R.id.login_username, c[0]);
-            Accounts.type(screen, R.id.login_password, c[1]);
-            Accounts.tap(screen, R.id.login_login);
+            Screens.type(screen, R.id.login_username, c[0]);
+            Screens.type(screen, R.id.login_password, c[1]);
+            Screens.tap(screen, R.id.login_login);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(screen.isFinishing());

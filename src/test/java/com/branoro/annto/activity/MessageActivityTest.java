@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branoro.annto.PushTest;
 import com.branoro.annto.R;
@@ -14,8 +13,6 @@ import com.branoro.model.MessageInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,10 +26,6 @@ public class MessageActivityTest extends PushTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void summaryDeleteOpenAndSearch() throws Exception {
         login();
@@ -42,31 +35,21 @@ public class MessageActivityTest extends PushTest {
         push(msg("APP", MODULE, "a1", null));
         push(msg("APP", MODULE, "a2", null));
         push(msg("SER_NO", "svc", "n1", null));
-        until(10, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return MessageExDao_.getInstance_(app).queryForSer("svc").size() == 1;
-            }
-        });
+        Screens.waitUntil(10, () -> MessageExDao_.getInstance_(app).queryForSer("svc").size() == 1);
         final MessageActivity_ centre = Screens.launch(new Intent(app, MessageActivity_.class));
         final ListView list = centre.listView;
         int first = list.getHeaderViewsCount();
         // one row a conversation, its latest message first, newest conversation on top
-        until(5, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == 4;
-            }
-        });
+        Screens.waitUntil(5, () -> rows(list) == 4);
         assertEquals(4, rows(list));
         String[] titles = {"n1", "a2", "w1", "s2"};
         String[] names = {"消息", "常用服务", "消息", "系统通知"};
         String[] unread = {"1", "2", "1", "2"};
         for (int i = 0; i < 4; i++) {
             View row = list.getAdapter().getView(first + i, null, list);
-            assertEquals(titles[i], text(row, R.id.message_title));
-            assertEquals(names[i], text(row, R.id.message_name));
-            assertEquals(unread[i], text(row, R.id.message_unread));
+            assertEquals(titles[i], Screens.text(row, R.id.message_title));
+            assertEquals(names[i], Screens.text(row, R.id.message_name));
+            assertEquals(unread[i], Screens.text(row, R.id.message_unread));
         }
 
         // open a conversation
@@ -82,12 +65,7 @@ public class MessageActivityTest extends PushTest {
         // delete the APP conversation after the dialog's OK
         list.getAdapter().getView(first + 1, null, list).findViewById(R.id.message_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(until(5, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == 3;
-            }
-        }));
+        assertTrue(Screens.waitUntil(5, () -> rows(list) == 3));
         assertEquals(0, MessageExDao_.getInstance_(app).queryForApp(MODULE).size());
         assertEquals(2, MessageExDao_.getInstance_(app).queryForSys().size());
     }

@@ -14,7 +14,6 @@ import com.branoro.model.MessageInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +35,7 @@ public class MessageListActivityTest extends PushTest {
     }
 
     private void waitForRows(final ListView list, final int count) throws Exception {
-        until(5, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
+        Screens.waitUntil(5, () -> rows(list) == count);
         assertEquals(count, rows(list));
     }
 
@@ -52,12 +46,7 @@ public class MessageListActivityTest extends PushTest {
             push(msg("SYS", "notice", title, null));
         }
         final MessageExDao_ dao = MessageExDao_.getInstance_(app);
-        until(10, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return dao.queryForSys().size() == 4;
-            }
-        });
+        Screens.waitUntil(10, () -> dao.queryForSys().size() == 4);
         MessageListActivity_ screen = open(dao.queryForSys().get(0));
         ListView list = screen.listView;
         waitForRows(list, 4);
@@ -94,12 +83,7 @@ public class MessageListActivityTest extends PushTest {
         push(msg("APP", MODULE, "order", "{\"orderNo\":\"42\"}"));
         push(msg("APP", MODULE, "link", "{\"urlBuild\":\"http://127.0.0.1/page\"}"));
         final MessageExDao_ dao = MessageExDao_.getInstance_(app);
-        until(10, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return dao.queryForApp(MODULE).size() == 4;
-            }
-        });
+        Screens.waitUntil(10, () -> dao.queryForApp(MODULE).size() == 4);
         MessageListActivity_ screen = open(dao.queryForApp(MODULE).get(0));
         ListView list = screen.listView;
         waitForRows(list, 4);

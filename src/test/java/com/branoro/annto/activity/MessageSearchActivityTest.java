@@ -36,9 +36,7 @@ public class MessageSearchActivityTest extends PushTest {
             }
         };
         Screens.settle(1);
-        for (int i = 0; i < 5 && !expected.equals(shown.call()); i++) {
-            Screens.settle(1);
-        }
+        Screens.waitUntil(5, () -> expected.equals(shown.call()));
         assertEquals(expected, shown.call());
     }
 
@@ -47,12 +45,7 @@ public class MessageSearchActivityTest extends PushTest {
         login();
         push(msg("SYS", "notice", "Weekly report", null));
         push(msg("APP", MODULE, "Order shipped", null));
-        until(10, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return MessageExDao_.getInstance_(app).queryForApp(MODULE).size() == 1;
-            }
-        });
+        Screens.waitUntil(10, () -> MessageExDao_.getInstance_(app).queryForApp(MODULE).size() == 1);
         MessageSearchActivity_ screen = Screens.launch(new Intent(app, MessageSearchActivity_.class));
         EditText search = (EditText) screen.findViewById(R.id.search);
 

@@ -21,7 +21,7 @@ public class RegisterTest extends AppTest {
     /** Opens the result screen and taps one of its buttons; returns the screen it starts. */
     static Intent answer(Intent result, int button) {
         Activity screen = Screens.launch(result);
-        Accounts.tap(screen, button);
+        Screens.tap(screen, button);
         assertTrue(screen.isFinishing());
         return Screens.waitForNext(screen, 2);
     }
@@ -43,13 +43,13 @@ public class RegisterTest extends AppTest {
     @Test
     public void registerChecksRunInOrderThenTheServerRefusalIsToasted() {
         Activity screen = Screens.launch(new Intent(app, RegisterActivity_.class));
-        Accounts.tap(screen, R.id.register_get_auth_code);
+        Screens.tap(screen, R.id.register_get_auth_code);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        Accounts.type(screen, R.id.register_phone_num, "1580082");
-        Accounts.tap(screen, R.id.register_get_auth_code);
+        Screens.type(screen, R.id.register_phone_num, "1580082");
+        Screens.tap(screen, R.id.register_get_auth_code);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
-        Accounts.type(screen, R.id.register_phone_num, "");
+        Screens.type(screen, R.id.register_phone_num, "");
         screen.findViewById(R.id.register_type_enterprise).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.register_company_name).getVisibility());
         String[][] cases = {
@@ -62,24 +62,24 @@ public class RegisterTest extends AppTest {
                 {"15800821012", "1", "123456", "Acme", "请先阅读并同意服务协议"},
         };
         for (String[] c : cases) {
-            Accounts.type(screen, R.id.register_phone_num, c[0]);
-            Accounts.type(screen, R.id.register_auth_code, c[1]);
-            Accounts.type(screen, R.id.register_password, c[2]);
-            Accounts.type(screen, R.id.register_company_name, c[3]);
-            Accounts.tap(screen, R.id.register_commit);
+            Screens.type(screen, R.id.register_phone_num, c[0]);
+            Screens.type(screen, R.id.register_auth_code, c[1]);
+            Screens.type(screen, R.id.register_password, c[2]);
+            Screens.type(screen, R.id.register_company_name, c[3]);
+            Screens.tap(screen, R.id.register_commit);
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         screen.findViewById(R.id.register_check).performClick();
-        Accounts.tap(screen, R.id.register_commit);
+        Screens.tap(screen, R.id.register_commit);
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
-        Accounts.tap(screen, R.id.register_get_auth_code);
-        Accounts.type(screen, R.id.register_auth_code, server.lastCode("15800821012") + "9");
-        Accounts.tap(screen, R.id.register_commit);
+        Screens.tap(screen, R.id.register_get_auth_code);
+        Screens.type(screen, R.id.register_auth_code, server.lastCode("15800821012") + "9");
+        Screens.tap(screen, R.id.register_commit);
         Screens.settle(1);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        Accounts.type(screen, R.id.register_auth_code, server.lastCode("15800821012"));
-        Accounts.tap(screen, R.id.register_commit);
+        Screens.type(screen, R.id.register_auth_code, server.lastCode("15800821012"));
+        Screens.tap(screen, R.id.register_commit);
         Intent result = Screens.waitForNext(screen, 3);
         assertEquals(UserType.SHIPPER_ENTERPRISE, result.getSerializableExtra("intent_shipper_type"));
     }

@@ -2,7 +2,6 @@ package com.branoro.annto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
@@ -13,26 +12,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Password retrieval (job 7): SMS code with its countdown, then the reset request. */
 public class RetrievePasswordTest extends AppTest {
 
-    private static String label(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.shipper_retrieve_get_auth_code)).getText().toString();
-    }
-
     @Test
     public void resetReplacesThePasswordAndCloses() {
         Accounts.register(server, "15800821021", "secret1");
         Activity screen = Screens.launch(new Intent(app, RetrievePasswordActivity_.class));
-        Accounts.type(screen, R.id.retrieve_bind_phone_num, "15800821021");
-        Accounts.tap(screen, R.id.shipper_retrieve_get_auth_code);
-        assertEquals("59秒后重新获取", label(screen));
-        Accounts.type(screen, R.id.retrieve_auth_code, server.lastCode("15800821021"));
+        Screens.type(screen, R.id.retrieve_bind_phone_num, "15800821021");
+        Screens.tap(screen, R.id.shipper_retrieve_get_auth_code);
+        assertEquals("59秒后重新获取", Screens.text(screen, R.id.shipper_retrieve_get_auth_code));
+        Screens.type(screen, R.id.retrieve_auth_code, server.lastCode("15800821021"));
         screen.findViewById(R.id.shipper_retrieve_check).performClick();
-        Accounts.tap(screen, R.id.shipper_retrieve_commit);
+        Screens.tap(screen, R.id.shipper_retrieve_commit);
         Screens.settle(1);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -51,29 +45,30 @@ public class RetrievePasswordTest extends AppTest {
                 {"15800821022", "1", "请先阅读并同意服务协议"},
         };
         for (String[] c : cases) {
-            Accounts.type(screen, R.id.retrieve_bind_phone_num, c[0]);
-            Accounts.type(screen, R.id.retrieve_auth_code, c[1]);
-            Accounts.tap(screen, R.id.shipper_retrieve_commit);
+            Screens.type(screen, R.id.retrieve_bind_phone_num, c[0]);
+            Screens.type(screen, R.id.retrieve_auth_code, c[1]);
+            Screens.tap(screen, R.id.shipper_retrieve_commit);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         screen.findViewById(R.id.shipper_retrieve_check).performClick();
-        Accounts.tap(screen, R.id.shipper_retrieve_commit);
+        Screens.tap(screen, R.id.shipper_retrieve_commit);
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
 
         // One code per countdown: a tap while it runs sends none; after 60 s the label resets.
-        Accounts.tap(screen, R.id.shipper_retrieve_get_auth_code);
+        Screens.tap(screen, R.id.shipper_retrieve_get_auth_code);
         String code = server.lastCode("15800821022");
-        Accounts.tap(screen, R.id.shipper_retrieve_get_auth_code);
+        Screens.tap(screen, R.id.shipper_retrieve_get_auth_code);
         assertEquals(code, server.lastCode("15800821022"));
         Screens.settle(60);
-        assertEquals("获取验证码", label(screen));
+        assertEquals("获取验证码", Screens.text(screen, R.id.shipper_retrieve_get_auth_code));
 
-        Accounts.type(screen, R.id.retrieve_auth_code, code);
-        Accounts.tap(screen, R.id.shipper_retrieve_commit);
+        Screens.type(screen, R.id.retrieve_auth_code, code);
+        Screens.tap(screen, R.id.shipper_retrieve_commit);
         Screens.settle(1);
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        Accounts.tap(screen, R.id.shipper_retrieve_get_auth_code);
-        assertNotEquals(code, server.lastCode("15800821022"));
+        // after the countdown a tap is taken again: a new code is asked for and a new countdown runs
+        Screens.tap(screen, R.id.shipper_retrieve_get_auth_code);
+        assertEquals("59秒后重新获取", Screens.text(screen, R.id.shipper_retrieve_get_auth_code));
     }
 }

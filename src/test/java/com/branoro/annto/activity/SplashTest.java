@@ -2,7 +2,6 @@ package com.branoro.annto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
@@ -25,7 +24,7 @@ public class SplashTest extends AppTest {
 
     private Intent launch() {
         Activity splash = Screens.launch(new Intent(app, SplashActivity_.class));
-        assertEquals("V1.0.9", ((TextView) splash.findViewById(R.id.splash_version)).getText().toString());
+        assertEquals("V1.0.9", Screens.text(splash, R.id.splash_version));
         return Screens.waitForNext(splash, 20);
     }
 

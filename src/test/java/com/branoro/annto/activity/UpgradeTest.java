@@ -16,7 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import static com.branoro.annto.fragment.HomeTest.await;
 import static com.branoro.annto.fragment.HomeTest.nextDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,7 @@ public class UpgradeTest extends VersionAnswers {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(progress.findViewById(R.id.radial_view));
 
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertTrue(Screens.waitUntil(40, () -> shadowOf(main).peekNextStartedActivity() != null));
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,7 +1,6 @@
 package com.branoro.annto.bean;
 
 import com.branoro.annto.AppTest;
-import com.branoro.annto.H5Calls;
 
 import org.junit.Test;
 
@@ -10,7 +9,7 @@ public class AnntoAppBeanDriverTest extends AppTest {
 
     @Test
     public void loadAppInstallsTheDriverModules() throws Exception {
-        H5Calls.login(app, server);
+        login();
         AnntoAppBeanTest.assertInstalled(app, AnntoAppBeanTest.loadApp(app, 2), "com.branoro.msd.logisticsDriver",
                 "com.branoro.mip.logisticsservice");
     }

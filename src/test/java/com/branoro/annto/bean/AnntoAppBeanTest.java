@@ -2,7 +2,6 @@ package com.branoro.annto.bean;
 
 import com.branoro.annto.AnntoApplication;
 import com.branoro.annto.AppTest;
-import com.branoro.annto.H5Calls;
 import com.branoro.annto.Screens;
 import com.branoro.bean.ModuleBean_;
 import com.branoro.common.config.URL;
@@ -34,9 +33,7 @@ public class AnntoAppBeanTest extends AppTest {
     static List<ModuleInfo> loadApp(AnntoApplication app, int installed) throws Exception {
         AnntoAppBean_.getInstance_(app).loadApp();
         ModuleDao dao = ModuleDao_.getInstance_(app);
-        for (int i = 0; i < 20 && dao.queryForInstall("logistics").size() < installed; i++) {
-            Screens.settle(1);
-        }
+        Screens.waitUntil(20, () -> dao.queryForInstall("logistics").size() >= installed);
         return dao.queryForAll();
     }
 
@@ -56,7 +53,7 @@ public class AnntoAppBeanTest extends AppTest {
 
     @Test
     public void loadAppInstallsTheShipperModules() throws Exception {
-        H5Calls.login(app, server);
+        login();
         assertInstalled(app, loadApp(app, 3), "com.branoro.msd.logisticsOwner", "com.branoro.mip.logisticsservice",
                 "com.branoro.demo");
         assertEquals("演示", AnntoAppBean_.getInstance_(app).getModuleByIdentifier("com.branoro.demo").getName());
@@ -64,7 +61,7 @@ public class AnntoAppBeanTest extends AppTest {
 
     @Test
     public void syncUpdatesAndDeletesRowsOfTheUser() throws Exception {
-        H5Calls.login(app, server);
+        login();
         ModuleDao dao = ModuleDao_.getInstance_(app);
         dao.getDao().createOrUpdate(module(2, app.getUid(), "com.branoro.mip.logisticsservice", true));
         dao.getDao().createOrUpdate(module(9, app.getUid(), "com.branoro.gone", true));
@@ -106,9 +103,7 @@ public class AnntoAppBeanTest extends AppTest {
     public void unzipAppUnpacksTheBundledPagesOnce() throws Exception {
         AnntoAppBean_.getInstance_(app).unzipApp();
         File page = new File(URL.PACKAGEPATH + "/www/com.branoro.demo/index.html");
-        for (int i = 0; i < 10 && !page.exists(); i++) {
-            Screens.settle(1);
-        }
+        Screens.waitUntil(10, page::exists);
         for (String id : new String[] { "com.branoro.msd.logisticsDriver", "com.branoro.msd.logisticsOwner",
                 "com.branoro.mip.logisticsservice", "com.branoro.demo" }) {
             assertTrue(id, new File(URL.PACKAGEPATH + "/www/" + id + "/index.html").exists());

@@ -39,9 +39,7 @@ public class MapBeanTest extends AppTest {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         shadowOf(manager).simulateLocation(fix);
-        for (int i = 0; i < 10 && mResults.isEmpty(); i++) {
-            Screens.settle(1);
-        }
+        Screens.waitUntil(10, () -> !mResults.isEmpty());
     }
 
     @Test

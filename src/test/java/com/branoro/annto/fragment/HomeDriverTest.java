@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static com.branoro.annto.fragment.HomeTest.assertContactDialog;
 import static com.branoro.annto.fragment.HomeTest.assertModule;
-import static com.branoro.annto.fragment.HomeTest.tap;
+import static com.branoro.annto.fragment.HomeTest.startedByTap;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,19 +19,19 @@ public class HomeDriverTest extends AppTest {
 
     @Test
     public void bannerAndAppArea() {
-        HomeTest.login(app, server, "13900000201");
+        login();
         Activity main = HomeTest.home(app);
         HomeTest.currentPage((ViewPager) main.findViewById(R.id.ad_viewpager)).performClick();
         assertModule(shadowOf(main).getNextStartedActivity(), "com.branoro.msd.logisticsDriver", "Banner");
 
         String driver = "com.branoro.msd.logisticsDriver";
-        assertModule(tap(main, R.id.app_driver_ship), driver, "Delivery");
-        assertModule(tap(main, R.id.app_driver_person_center), driver, "Member");
-        assertModule(tap(main, R.id.app_driver_center), driver, "Order");
-        assertModule(tap(main, R.id.app_driver_common_driver), "com.branoro.mip.logisticsservice", null);
+        assertModule(startedByTap(main, R.id.app_driver_ship), driver, "Delivery");
+        assertModule(startedByTap(main, R.id.app_driver_person_center), driver, "Member");
+        assertModule(startedByTap(main, R.id.app_driver_center), driver, "Order");
+        assertModule(startedByTap(main, R.id.app_driver_common_driver), "com.branoro.mip.logisticsservice", null);
         // The driver build has no demo module: customer service is always the contact dialog.
         app.setIsDemoDebugRun(true);
-        assertNull(tap(main, R.id.app_driver_custom_service));
+        assertNull(startedByTap(main, R.id.app_driver_custom_service));
         assertContactDialog();
     }
 }

@@ -20,10 +20,7 @@ import com.branoro.annto.activity.LoginActivity_;
 import com.branoro.annto.activity.MainActivity_;
 import com.branoro.annto.activity.MessageActivity_;
 import com.branoro.annto.activity.ModuleWebActivity_;
-import com.branoro.annto.bean.AnntoLoginBean_;
-import com.branoro.annto.rest.AnntoRestClient;
 import com.branoro.annto.tools.AnntoEvent;
-import com.branoro.annto.tools.PasswordUtils;
 import com.branoro.bean.PluginBean_;
 import com.branoro.database.ModuleDao_;
 
@@ -32,39 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import io.yunba.android.manager.YunBaManager;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3 in the shipper build; HomeDriverTest covers the driver's home. */
 public class HomeTest extends AppTest {
-
-    /** Registers the mobile with the server (once) and logs in through the app's login bean. */
-    public static void login(AnntoApplication app, StubServer server, String mobile) {
-        AnntoRestClient rest = app.getAnntoRestClient();
-        String id = rest.checkCode(mobile).getData().getCheckCodeId();
-        String code = server.lastCode(mobile);
-        String sign = PasswordUtils.encrypt("checkCodeId=" + id + "ztbAccount=" + mobile + "checkCode=" + code + "123456");
-        rest.register(id, mobile, PasswordUtils.encrypt(mobile, "abc123"), code, app.getRoleId(), "", "", sign, "123456");
-        AnntoLoginBean_.getInstance_(app).login(mobile, "abc123", false);
-        await(app::isLogin);
-    }
-
-    /** Lets the app run until the condition holds, for up to 40 simulated seconds. */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            Screens.settle(1);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Launches home and closes the upgrade dialog that its start shows. */
     public static Activity home(AnntoApplication app) {
@@ -75,16 +51,15 @@ public class HomeTest extends AppTest {
 
     /** Waits for a dialog other than the given one. */
     public static Dialog nextDialog(Dialog previous) {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        assertTrue(Screens.waitUntil(40, () -> ShadowAlertDialog.getLatestAlertDialog() != previous));
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != previous && dialog.isShowing());
         return dialog;
     }
 
     /** The screen a tap on the view starts. */
-    public static Intent tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        Screens.settle(1);
+    public static Intent startedByTap(Activity screen, int id) {
+        Screens.tap(screen, id);
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -137,22 +112,22 @@ public class HomeTest extends AppTest {
     @Test
     public void appAreaAndMessageIcon() {
         Activity main = home(app);
-        assertEquals(LoginActivity_.class.getName(), tap(main, R.id.app_shipper_ship).getComponent().getClassName());
+        assertEquals(LoginActivity_.class.getName(), startedByTap(main, R.id.app_shipper_ship).getComponent().getClassName());
         assertEquals(app.getString(R.string.shipper_login_first), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity_.class.getName(), tap(main, R.id.common_right_msg_ll).getComponent().getClassName());
+        assertEquals(LoginActivity_.class.getName(), startedByTap(main, R.id.common_right_msg_ll).getComponent().getClassName());
 
-        login(app, server, "13900000101");
+        login();
         String owner = "com.branoro.msd.logisticsOwner";
-        assertModule(tap(main, R.id.app_shipper_ship), owner, "Delivery");
-        assertModule(tap(main, R.id.app_shipper_person_center), owner, "Member");
-        assertModule(tap(main, R.id.app_shipper_center), owner, "Order");
-        assertModule(tap(main, R.id.app_shipper_common_driver), owner, "Driver");
-        assertEquals(MessageActivity_.class.getName(), tap(main, R.id.common_right_msg_ll).getComponent().getClassName());
+        assertModule(startedByTap(main, R.id.app_shipper_ship), owner, "Delivery");
+        assertModule(startedByTap(main, R.id.app_shipper_person_center), owner, "Member");
+        assertModule(startedByTap(main, R.id.app_shipper_center), owner, "Order");
+        assertModule(startedByTap(main, R.id.app_shipper_common_driver), owner, "Driver");
+        assertEquals(MessageActivity_.class.getName(), startedByTap(main, R.id.common_right_msg_ll).getComponent().getClassName());
 
-        assertNull(tap(main, R.id.app_shipper_custom_service));
+        assertNull(startedByTap(main, R.id.app_shipper_custom_service));
         assertContactDialog();
         app.setIsDemoDebugRun(true);
-        assertModule(tap(main, R.id.app_shipper_custom_service), "com.branoro.demo", null);
+        assertModule(startedByTap(main, R.id.app_shipper_custom_service), "com.branoro.demo", null);
     }
 
     public static void assertContactDialog() {
@@ -167,31 +142,25 @@ public class HomeTest extends AppTest {
      */
     @Test
     public void pushAndPullToRefresh() throws Exception {
-        login(app, server, "13900000102");
+        login();
         Activity main = home(app);
         View badge = main.findViewById(R.id.nav_menu_agency_tip);
         assertEquals(View.GONE, badge.getVisibility());
         ModuleDao_ modules = ModuleDao_.getInstance_(app);
-        BooleanSupplier synced = () -> {
-            try {
-                return modules.queryForIdentifier("com.branoro.msd.logisticsOwner") != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
-        await(synced);
+        Callable<Boolean> synced = () -> modules.queryForIdentifier("com.branoro.msd.logisticsOwner") != null;
+        assertTrue(Screens.waitUntil(40, synced));
         Dialog before = ShadowAlertDialog.getLatestAlertDialog();
         app.sendBroadcast(new Intent(YunBaManager.MESSAGE_RECEIVED_ACTION).putExtra(YunBaManager.MQTT_MSG,
                 "{\"type\":\"APP\",\"identifier\":\"com.branoro.msd.logisticsOwner\",\"title\":\"t\","
                         + "\"content\":\"c\",\"extras\":{\"appBuild\":\"2000\"}}"));
-        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertTrue(Screens.waitUntil(40, () -> badge.getVisibility() == View.VISIBLE));
         before = nextDialog(before);
         before.dismiss();
 
         modules.getDao().deleteBuilder().delete();
         pull(main.findViewById(R.id.pullToRefreshScrollView));
         nextDialog(before);
-        await(synced);
+        assertTrue(Screens.waitUntil(40, synced));
     }
 
     /** A finger pulling the view down from its top. */

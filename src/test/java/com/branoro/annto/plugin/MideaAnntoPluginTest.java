@@ -34,8 +34,8 @@ public class MideaAnntoPluginTest extends AppTest {
     }
 
     private String open() {
-        String mobile = H5Calls.login(app, server);
-        mHost = H5Calls.open(app, "com.branoro.msd.logisticsOwner");
+        String mobile = login();
+        mHost = H5Calls.open(app, "main", "com.branoro.msd.logisticsOwner", null);
         return mobile;
     }
 

@@ -23,8 +23,8 @@ public class MideaMapPluginTest extends AppTest {
 
     @Test
     public void navigationIntentsAndLocation() throws Exception {
-        H5Calls.login(app, server);
-        ModuleWebActivity_ host = H5Calls.open(app, "com.branoro.mip.logisticsservice");
+        login();
+        ModuleWebActivity_ host = H5Calls.open(app, "main", "com.branoro.mip.logisticsservice", null);
 
         assertNull(H5Calls.exec(host, "MideaMapPlugin", "navTo", "[121.5,31.2,\"世纪大道\"]", 0));
         Intent marker = shadowOf(host).getNextStartedActivity();
@@ -56,8 +56,8 @@ public class MideaMapPluginTest extends AppTest {
 
     @Test
     public void withoutAMapAppThePageGetsTheError() throws Exception {
-        H5Calls.login(app, server);
-        ModuleWebActivity_ host = H5Calls.open(app, "com.branoro.mip.logisticsservice");
+        login();
+        ModuleWebActivity_ host = H5Calls.open(app, "main", "com.branoro.mip.logisticsservice", null);
         shadowOf(app).checkActivities(true);
         for (String action : new String[] { "navTo", "navToWithFrom" }) {
             String answer = H5Calls.exec(host, "MideaMapPlugin", action, "[121.5,31.2,113.3,23.1]", 0);

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
+import com.branoro.annto.Screens;
 import com.branoro.annto.fragment.HomeTest;
 import com.branoro.annto.service.AnntoService_;
 
@@ -17,9 +18,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
-import static com.branoro.annto.fragment.HomeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the service started at launch keeps the alarm; each alarm advances the banner. */
@@ -37,7 +38,7 @@ public class AnntoReceiverTest extends AppTest {
         // The service is gone: the alarm starts it again, and the banner moves on.
         shadowOf(app).clearStartedServices();
         alarm.operation.send();
-        await(() -> banner.getCurrentItem() == 1);
+        assertTrue(Screens.waitUntil(40, () -> banner.getCurrentItem() == 1));
         assertEquals(AnntoService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // The service runs: the alarm only moves the banner on.
@@ -45,7 +46,7 @@ public class AnntoReceiverTest extends AppTest {
         running.service = new ComponentName(app, AnntoService_.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         alarm.operation.send();
-        await(() -> banner.getCurrentItem() == 2);
+        assertTrue(Screens.waitUntil(40, () -> banner.getCurrentItem() == 2));
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branoro.annto.PushTest;
 import com.branoro.annto.R;
@@ -56,22 +55,18 @@ public class YuBaMessageReceiverTest extends PushTest {
         push(msg("SYS", "notice", "hello", null));
         push(msg("SYS", "notice", "again", null));
 
-        assertTrue(until(10, notified("您有2条未读消息")));
+        assertTrue(Screens.waitUntil(10, notified("您有2条未读消息")));
         Notification n = notifications().getAllNotifications().get(0);
         assertEquals("系统通知", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         List<MessageInfo> stored = MessageExDao_.getInstance_(app).queryForSys();
         assertEquals(2, stored.size());
         assertEquals(account, stored.get(0).getUser().getUid());
         // the open centre reloads on PushMessageChangeEvent: one SYS conversation, latest title, 2 unread
-        assertTrue(until(5, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
-            }
-        }));
+        assertTrue(Screens.waitUntil(5,
+                () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("again", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.message_unread)).getText().toString());
+        assertEquals("again", Screens.text(row, R.id.message_title));
+        assertEquals("2", Screens.text(row, R.id.message_unread));
     }
 
     @Test
@@ -80,14 +75,14 @@ public class YuBaMessageReceiverTest extends PushTest {
         // APP messages only for a module the user has; its name titles the notification
         push(msg("APP", "com.unknown.module", "lost", null));
         push(msg("APP", MODULE, "order", null));
-        assertTrue(until(10, notified("order")));
+        assertTrue(Screens.waitUntil(10, notified("order")));
         assertEquals("常用服务", String.valueOf(notifications().getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals(1, MessageExDao_.getInstance_(app).queryForApp(MODULE).size());
         assertEquals(0, MessageExDao_.getInstance_(app).queryForApp("com.unknown.module").size());
         // an extra identifier id joins the identifier; the extras are kept and handed to H5
         String extras = "{\"extra_identifier_id\":\"7\"}";
         push(msg("SYS", "notice", "joined", extras));
-        assertTrue(until(10, notified("joined")));
+        assertTrue(Screens.waitUntil(10, notified("joined")));
         MessageInfo joined = MessageExDao_.getInstance_(app).queryForSys().get(0);
         assertEquals("notice.7", joined.getIdentifier());
         assertEquals(extras, joined.getExtrasString());
@@ -96,12 +91,7 @@ public class YuBaMessageReceiverTest extends PushTest {
         assertEquals(2, notifications().getAllNotifications().size());
         // SER_NO is stored without a notification
         push(msg("SER_NO", "svc", "quiet", null));
-        assertTrue(until(10, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return MessageExDao_.getInstance_(app).queryForSer("svc").size() == 1;
-            }
-        }));
+        assertTrue(Screens.waitUntil(10, () -> MessageExDao_.getInstance_(app).queryForSer("svc").size() == 1));
         Screens.settle(2);
         assertEquals(2, notifications().getAllNotifications().size());
     }
