@@ -12,6 +12,7 @@ import com.branoro.annto.R;
 import com.branoro.annto.model.LocationInfo;
 import com.branoro.annto.rest.BaiduRestClient;
 import com.branoro.bean.BaseBean;
+import com.branoro.common.config.URL;
 import com.branoro.common.log.FxLog;
 import com.branoro.common.util.PreferencesUtil;
 import com.branoro.rest.MdRestErrorHandler;
@@ -63,7 +64,7 @@ public class MapBean extends BaseBean implements AMapLocationListener {
         factory.setReadTimeout(30000);
         // Root URL, error handler and factory must be set before any geocoderBaidu call. init_
         // runs this before the instance is returned.
-        mBaiduRestClient.setRootUrl(com.branoro.common.config.URL.BASE_BAIDU);
+        mBaiduRestClient.setRootUrl(URL.BASE_BAIDU);
         mBaiduRestClient.setRestErrorHandler(mMdRestErrorHandler);
         mBaiduRestClient.getRestTemplate().setRequestFactory(factory);
     }
