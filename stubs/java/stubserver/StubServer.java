@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the three servers the app talks to, on 127.0.0.1 at the port of the app's setting
  * (src/main/assets/server.properties, read from the working folder, the project's root):
- * the core server under /ws (version check, module list, downloads of module bundles and the APK),
+ * the core server under /ws (version check, module list, downloads of module bundles and the APK,
+ * head icon uploads),
  * the logistics server under /annto (/api/v2/...: SMS codes, registration, login, password reset,
  * online state, locations, the two certification posts, data lists, pay user id) and Baidu's
  * reverse geocoding under /baidu. State is kept in memory; lists come from stubs/data, read from
@@ -53,6 +54,8 @@ public class StubServer implements HttpHandler {
     private final List<JsonElement> mLocations = new ArrayList<JsonElement>();
     /** ztbAccount -> last certification form */
     private final Map<String, Map<String, String>> mCertifications = new HashMap<String, Map<String, String>>();
+    /** download path -> uploaded file */
+    private final Map<String, byte[]> mUploads = new HashMap<String, byte[]>();
 
     private static class Account {
         String ztbAccountId;
@@ -111,6 +114,10 @@ public class StubServer implements HttpHandler {
             synchronized (this) {
                 if (path.startsWith("/ws/download/")) {
                     download(ex, path.substring("/ws/download/".length()));
+                } else if (path.equals("/ws/user/uploadHeadIcon")) {
+                    sendJson(ex, upload(ex.getRequestHeaders().getFirst("username"),
+                            parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type")),
+                            "http://" + ex.getRequestHeaders().getFirst("Host")));
                 } else if (path.startsWith("/ws/")) {
                     sendJson(ex, core(path.substring(3), q));
                 } else if (path.startsWith("/annto/api/v2/")) {
@@ -150,10 +157,34 @@ public class StubServer implements HttpHandler {
         return r;
     }
 
-    /** modules/<identifier>.zip is zipped from /stubdata/modules/<identifier>/index.html; other bundles are files under /stubdata/download/. */
+    /**
+     * Keeps the file part "userfile" of a registered account's upload; the answer's content is the
+     * URL that serves it.
+     */
+    private JsonObject upload(String username, Map<String, String> form, String host) {
+        JsonObject r = new JsonObject();
+        String file = form.get("userfile");
+        String errorCode = !mAccounts.containsKey(username) ? "USER_NOT_FOUND" : file == null ? "FILE_MISSING" : "";
+        if (errorCode.isEmpty()) {
+            String name = "heads/" + username + "-" + (mUploads.size() + 1) + ".jpg";
+            mUploads.put(name, file.getBytes(StandardCharsets.ISO_8859_1));
+            r.addProperty("content", host + "/ws/download/" + name);
+        }
+        r.addProperty("result", errorCode.isEmpty());
+        r.addProperty("errorCode", errorCode);
+        r.addProperty("msgCode", "");
+        return r;
+    }
+
+    /**
+     * Uploaded files by their path; modules/<identifier>.zip is zipped from
+     * /stubdata/modules/<identifier>/index.html; other bundles are files under /stubdata/download/.
+     */
     private void download(HttpExchange ex, String bundle) throws IOException {
         byte[] data;
-        if (bundle.startsWith("modules/") && bundle.endsWith(".zip")) {
+        if (mUploads.containsKey(bundle)) {
+            data = mUploads.get(bundle);
+        } else if (bundle.startsWith("modules/") && bundle.endsWith(".zip")) {
             byte[] page = readResource("modules/" + bundle.substring(8, bundle.length() - 4) + "/index.html");
             data = page == null ? null : zip("index.html", page);
         } else {
@@ -404,7 +435,7 @@ public class StubServer implements HttpHandler {
         return q;
     }
 
-    /** Text fields of a multipart/form-data body, read as UTF-8. */
+    /** Fields of a multipart/form-data body: text read as UTF-8, files kept byte for byte as ISO-8859-1 text. */
     private static Map<String, String> parseMultipart(byte[] body, String contentType) {
         Map<String, String> form = new HashMap<String, String>();
         String boundary = contentType == null ? null : contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
@@ -424,7 +455,8 @@ public class StubServer implements HttpHandler {
                 value = value.substring(0, value.length() - 2);
             }
             if (!name.equals(headers)) {
-                form.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                form.put(name, headers.contains("filename=") ? value
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         return form;

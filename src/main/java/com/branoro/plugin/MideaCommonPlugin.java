@@ -35,6 +35,7 @@ import com.branoro.common.util.SystemUtil;
 import com.branoro.core.R;
 import com.branoro.annto.database.MessageExDao;
 import com.branoro.annto.database.MessageExDao_;
+import com.branoro.annto.tools.PasswordUtils;
 import com.branoro.database.MessageDao;
 import com.branoro.database.ModuleDao_;
 import com.branoro.helper.IntentBuilder;
@@ -266,7 +267,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 							callbackContext.error("0");
 							return;
 						}
-						if (inputPwd.equals(pwd)) {
+						if (PasswordUtils.encrypt(jid, inputPwd).equals(pwd)) {
 							settingBean.setVerifyPwdPattern(false);
 							callbackContext.success("1");
 						} else {

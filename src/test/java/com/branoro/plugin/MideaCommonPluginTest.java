@@ -239,6 +239,13 @@ public class MideaCommonPluginTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle(1);
         assertEquals("error:0", answer(screen));
+
+        exec(screen, "authPassword", "[]");
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.input_password)).setText(AppTest.PASSWORD);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle(1);
+        assertEquals("1", answer(screen));
     }
 
     @Test

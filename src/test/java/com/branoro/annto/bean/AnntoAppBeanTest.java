@@ -13,12 +13,14 @@ import com.branoro.model.ModuleInfo;
 import com.branoro.rest.result.AppResult;
 import com.google.gson.Gson;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +59,18 @@ public class AnntoAppBeanTest extends AppTest {
         assertInstalled(app, loadApp(app, 3), "com.branoro.msd.logisticsOwner", "com.branoro.mip.logisticsservice",
                 "com.branoro.demo");
         assertEquals("演示", AnntoAppBean_.getInstance_(app).getModuleByIdentifier("com.branoro.demo").getName());
+
+        // A second load (home's next start) keeps the stored modules in their category.
+        AnntoAppBean_.getInstance_(app).loadApp();
+        AtomicBoolean loaded = new AtomicBoolean();
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "loadApp") {
+            @Override
+            public void execute() {
+                loaded.set(true);
+            }
+        });
+        assertTrue(Screens.waitUntil(20, loaded::get));
+        assertEquals(3, ModuleDao_.getInstance_(app).queryForInstall("logistics").size());
     }
 
     @Test

@@ -9,18 +9,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** UploadTask: a multipart post of a file to the core server, its answer or its error toast (job 25). */
 public class UploadTaskTest extends AppTest {
 
+    private static final String UPLOAD = "/user/uploadHeadIcon";
+
     private final String[] mContent = new String[1];
 
-    private void upload(String url, String path) {
-        new UploadTask(app, url, "13900000000", "session", path) {
+    private void upload(String username, String url, String path) {
+        new UploadTask(app, url, username, "session", path) {
             @Override
             public void onSuccess(String headicon) {
                 mContent[0] = headicon;
@@ -31,24 +34,35 @@ public class UploadTaskTest extends AppTest {
         }
     }
 
-    @Test
-    public void uploadHandsOnTheAnswersContent() throws Exception {
+    private File file(byte[] data) throws Exception {
         File file = new File(app.getFilesDir(), "head.jpg");
         FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[] { 1, 2, 3 });
+        out.write(data);
         out.close();
-        upload(URL.BASE_WS + "/app/version?appKey=" + URL.APPKEY + "&packageName=" + app.getPackageName(), file.getPath());
-        assertTrue(mContent[0], mContent[0].contains("\"version\":\"1.1.0\""));
+        return file;
+    }
+
+    @Test
+    public void uploadIsKeptAndServedAtTheAnswersContent() throws Exception {
+        byte[] data = { 1, 2, (byte) 0xff, 0, (byte) 0x80 };
+        upload(login(), URL.BASE_WS + UPLOAD, file(data).getPath());
+        try (InputStream in = new java.net.URL(mContent[0]).openStream()) {
+            assertArrayEquals(data, in.readAllBytes());
+        }
     }
 
     @Test
     public void failedUploadsToast() throws Exception {
-        File file = new File(app.getFilesDir(), "head.jpg");
-        new FileOutputStream(file).close();
-        upload(URL.BASE_WS + "/download/none.jpg", file.getPath());
+        String mobile = login();
+        ShadowToast.reset();
+        File file = file(new byte[] { 1 });
+        upload("13900000000", URL.BASE_WS + UPLOAD, file.getPath());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        upload("13900000000", URL.BASE_WS + "/download/none.jpg", file.getPath());
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        upload(URL.BASE_WS + "/app/version?appKey=" + URL.APPKEY, new File(app.getFilesDir(), "gone.jpg").getPath());
+        upload(mobile, URL.BASE_WS + UPLOAD, new File(app.getFilesDir(), "gone.jpg").getPath());
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         assertNull(mContent[0]);
     }
