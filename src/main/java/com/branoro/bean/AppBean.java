@@ -68,7 +68,7 @@ public class AppBean extends BaseBean {
     @Background
     public void unzipApp() {
         // The copied zip doubles as the done marker: while it exists, nothing is copied or
-        // unpacked again.
+        // unpacked again. A failed unpack removes it, so a later call tries again.
         File dirFile = new File(URL.PACKAGEPATH + "/www");
         if (!dirFile.exists()) {
             dirFile.mkdirs();
@@ -84,6 +84,7 @@ public class AppBean extends BaseBean {
                     ZipUtils.unZipFile(unzipName, isDirPath);
                 } catch (Exception e) {
                     FxLog.e(e.getMessage());
+                    file.delete();
                 }
             } else {
                 // Only a failed asset copy shows a toast; unzip errors are only logged.

@@ -187,15 +187,17 @@ public class ApplicationBean extends BaseBean {
             String oldUrl = mPerferences.getString("ad_url_name", null);
             if (!TextUtils.equals(fileUrl, oldUrl)) {
                 java.net.URL url = new java.net.URL(fileUrl);
-                BufferedInputStream bis = new BufferedInputStream(url.openStream());
-                byte[] buf = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
-                int len = 0;
-                while ((len = bis.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                // Written aside first, so a broken download leaves the cached image as it was.
+                File temp = new File(dir.getAbsolutePath(), fileName + ".tmp");
+                try (BufferedInputStream bis = new BufferedInputStream(url.openStream());
+                     FileOutputStream fos = new FileOutputStream(temp)) {
+                    byte[] buf = new byte[1024];
+                    int len = 0;
+                    while ((len = bis.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
                 }
-                fos.close();
-                bis.close();
+                temp.renameTo(file);
                 SharedPreferences.Editor mEditor = mPerferences.edit();
                 // The URL is saved only after the whole file is written, so an interrupted
                 // download is retried on the next call.

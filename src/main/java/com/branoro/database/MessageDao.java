@@ -5,6 +5,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.branoro.model.MessageInfo;
 
 import java.sql.SQLException;
@@ -28,8 +29,9 @@ public class MessageDao extends BaseDao<MessageInfo, Integer> {
 	 */
 	public List<MessageInfo> queryForSearch(String search) throws SQLException {
 		QueryBuilder<MessageInfo, Integer> query = getDao().queryBuilder();
-		query.where().eq("user_id", getApplication().getUid()).and()
-				.like("title", search).or().like("content", search);
+		Where<MessageInfo, Integer> where = query.where();
+		where.and(where.eq("user_id", getApplication().getUid()),
+				where.or(where.like("title", search), where.like("content", search)));
 		query.orderBy("updateTime", false);
 
 		return query.query();

@@ -36,7 +36,8 @@ public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
     QueryBuilder<ModuleHistoryInfo, Integer> builder = getDao().queryBuilder();
     QueryBuilder<ModuleInfo, Integer> switchBuilder = mModuleDao.getDao().queryBuilder();
     switchBuilder.where().eq("user_id", getApplication().getUid());
-    // Most used first, with at most limit rows.
+    // Only history for modules owned by the current user, most used first, with at most limit rows.
+    builder.join(switchBuilder);
     builder.orderBy("count", false);
     builder.limit(limit);
     return builder.query();

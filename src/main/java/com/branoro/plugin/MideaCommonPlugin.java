@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -114,8 +115,8 @@ public class MideaCommonPlugin extends CordovaPlugin {
 			return true;
 		} else if (action.equals("paste")) {
 			ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			String copy = clipboard.getText().toString();
-			callbackContext.success(copy);
+			CharSequence copy = clipboard.getText();
+			callbackContext.success(copy == null ? "" : copy.toString());
 
 			return true;
 		} else if (action.equals("showWidget")) {
@@ -223,6 +224,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 			json.put("width", metric.widthPixels);
 			json.put("height", metric.heightPixels);
 			callbackContext.success(json);
+			return true;
 		} else if (action.equals("getExtra")) {
 			callbackContext.success(pluginBean.getExtra(mContext, args));
 			pluginBean.setExtras(null);
@@ -280,6 +282,8 @@ public class MideaCommonPlugin extends CordovaPlugin {
 			builder.create().show();
 			return true;
 		} else if (action.equals("shake")) {
+			// Kept so that onDestroy stops the sensor listener.
+			this.action = action;
 			pluginBean.shakeStart(cordova.getWebActivity(), new PluginBean.ShakeCallBack() {
 				@Override
 				public void OnShake() {
@@ -382,6 +386,12 @@ public class MideaCommonPlugin extends CordovaPlugin {
 		} else if (action.equals("startApp")) {
 			if (args != null) {
 				String packageName = args.optString(0);
+				// The password is handed only to an app signed with this app's certificate.
+				if (mContext.getPackageManager().checkSignatures(mContext.getPackageName(), packageName)
+						!= PackageManager.SIGNATURE_MATCH) {
+					callbackContext.error("");
+					return true;
+				}
 				String appkey = args.optString(1);
 				String oldPassword = configuration.getString("user_password");
 
@@ -505,10 +515,10 @@ public class MideaCommonPlugin extends CordovaPlugin {
 			}
 			return true;
 		} else if (action.equals("toggleInput")) {
-			SystemUtil.showSoftInput(cordova.getWebActivity(), webView);
+			SystemUtil.toggleSoftInput(cordova.getWebActivity());
 			return true;
 		} else if (action.equals("showInput")) {
-			SystemUtil.toggleSoftInput(cordova.getWebActivity());
+			SystemUtil.showSoftInput(cordova.getWebActivity(), webView);
 			return true;
 		} else if (action.equals("hideInput")) {
 			SystemUtil.hideSoftInput(cordova.getWebActivity());
@@ -528,7 +538,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
 				e.printStackTrace();
 				callbackContext.error("");
 			}
-
+			return true;
 		}
 		return false;
 	}

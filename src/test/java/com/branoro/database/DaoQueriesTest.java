@@ -2,6 +2,7 @@ package com.branoro.database;
 
 import com.branoro.annto.PushTest;
 import com.branoro.model.CategoryInfo;
+import com.branoro.model.MessageInfo;
 import com.branoro.model.ModuleHistoryInfo;
 import com.branoro.model.ModuleInfo;
 import com.branoro.model.UserInfo;
@@ -81,6 +82,8 @@ public class DaoQueriesTest extends PushTest {
         dao.increaseCount(mA);
         dao.increaseCount(mA);
         dao.increaseCount(mOther);
+        dao.increaseCount(mOther);
+        dao.increaseCount(mOther); // another user's history counts for nothing here
         List<ModuleHistoryInfo> most = dao.queryForCount(1);
         assertEquals(1, most.size());
         assertEquals(2, most.get(0).getCount());
@@ -92,6 +95,23 @@ public class DaoQueriesTest extends PushTest {
         }
         dao.deleteAll();
         assertEquals(1, dao.getDao().countOf());
+    }
+
+    @Test
+    public void messageSearchKeepsToTheUser() throws Exception {
+        MessageDao dao = MessageDao_.getInstance_(app);
+        for (String uid : new String[]{app.getUid(), "other"}) {
+            UserInfo user = new UserInfo();
+            user.setUid(uid);
+            MessageInfo message = new MessageInfo();
+            message.setUser(user);
+            message.setTitle("of " + uid);
+            message.setContent("order shipped");
+            dao.getDao().create(message);
+        }
+        List<MessageInfo> found = dao.queryForSearch("%shipped%");
+        assertEquals(1, found.size());
+        assertEquals("of " + app.getUid(), found.get(0).getTitle());
     }
 
     @Test

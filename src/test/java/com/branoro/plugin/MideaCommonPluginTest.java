@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,6 +23,7 @@ import com.branoro.annto.R;
 import com.branoro.annto.Screens;
 import com.branoro.annto.activity.LoginActivity_;
 import com.branoro.annto.activity.ModuleChooserActivity_;
+import com.branoro.annto.activity.ModuleWebActivity_;
 import com.branoro.annto.bean.AnntoLoginBean_;
 import com.branoro.bean.RyConfigBean_;
 import com.branoro.common.config.URL;
@@ -34,6 +37,8 @@ import com.branoro.annto.database.MessageExDao_;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
@@ -106,6 +111,7 @@ public class MideaCommonPluginTest extends AppTest {
     @Test
     public void clipboardLanguageSizesDeviceAndApps() throws Exception {
         Activity screen = page();
+        assertEquals("", exec(screen, "paste", "[]"));
         assertEquals("OK", exec(screen, "copy", "[\"code 42\"]"));
         assertEquals("code 42", exec(screen, "paste", "[]"));
         assertEquals("en", new JSONObject(exec(screen, "language", "[]")).getString("language"));
@@ -176,6 +182,15 @@ public class MideaCommonPluginTest extends AppTest {
         exec(screen, "openSysBrowser", "[\"http://example.org/\"]");
         assertEquals("http://example.org/", next().getDataString());
 
+        // the password goes only to an app signed like this one
+        assertEquals("error:", exec(screen, "startApp", "[\"com.other.app\",\"key12345\"]"));
+        assertNull(next());
+        Signature[] ours = {new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = ours;
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        other.signatures = ours;
+        shadowOf(app.getPackageManager()).installPackage(other);
         exec(screen, "startApp", "[\"com.other.app\",\"key12345\"]");
         Intent sso = next();
         assertEquals("com.other.app/com.branoro.api.SsoActivity", sso.getComponent().flattenToString());
@@ -260,6 +275,15 @@ public class MideaCommonPluginTest extends AppTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30f, 0f, 9.8f}).build());
         assertEquals("", answer(screen));
         assertEquals("", exec(screen, "shakeStop", "[]"));
+        assertTrue(sensors.getListeners().isEmpty());
+
+        // a shake started after another call stops when the page closes
+        ActivityController<ModuleWebActivity_> web = Robolectric.buildActivity(ModuleWebActivity_.class,
+                new Intent(app, ModuleWebActivity_.class).putExtra("from", "web").putExtra("url", "http://127.0.0.1/page.html")).setup();
+        exec(web.get(), "language", "[]");
+        exec(web.get(), "shake", "[]");
+        assertFalse(sensors.getListeners().isEmpty());
+        web.pause().stop().destroy();
         assertTrue(sensors.getListeners().isEmpty());
     }
 

@@ -74,8 +74,8 @@ public class AllinpayActivity extends MdBaseActivity {
 
         // 从APK中获取打包的通联支付插件并复制
         if (copyApkFromAssets(activity, "APPayAssistEx.apk", tempApkPath)) {
-            // 首先将此apk的权限改为可执行
-            String[] command = {"chmod", "777", tempApkPath};
+            // 首先将此apk的权限改为其他应用可读（安装程序要读），但只有本应用可写
+            String[] command = {"chmod", "644", tempApkPath};
             ProcessBuilder builder = new ProcessBuilder(command);
             try {
                 builder.start();
@@ -138,18 +138,16 @@ public class AllinpayActivity extends MdBaseActivity {
 
     public static boolean copyApkFromAssets(Context context, String fileName, String path) {
         boolean copyIsFinish = false;
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -355,9 +355,10 @@ public class CertificationActivity extends MdBaseActivity {
         }
 
         // The Base64 string is filled by getIdCardUriBase64Str on a background thread after a
-        // photo is chosen. Until that finishes, or if no photo was chosen, the commit stops here.
+        // photo is chosen. Until that finishes, or if no photo was chosen, the commit stops here and
+        // asks for the photo.
         if (TextUtils.isEmpty(mIdCardUriBase64Str)) {
-            mApplicationBean.showToast(mPerIdCardET.getHint().toString());
+            mApplicationBean.showToast(R.string.driver_cer_upload_idcard_pic_msg);
             return;
         }
 
@@ -520,8 +521,7 @@ public class CertificationActivity extends MdBaseActivity {
      */
     private void openGallery() {
         Intent gallery = new Intent(Intent.ACTION_PICK);
-        // Picking is limited to images in MediaStore's internal content Uri.
-        gallery.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        gallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(gallery, OPEN_GALLERY_CODE);
     }
 

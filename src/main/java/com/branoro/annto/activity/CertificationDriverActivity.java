@@ -206,6 +206,16 @@ public class CertificationDriverActivity extends MdBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The slot being picked outlives a recreation while the camera or gallery is open.
+        if (savedInstanceState != null) {
+            mDriverCerPicType = (DriverCerPicType) savedInstanceState.getSerializable("picType");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("picType", mDriverCerPicType);
     }
 
     @Override
@@ -627,7 +637,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, OPEN_GALLERY_CODE);
     }
 
@@ -793,6 +803,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
             public void onPostExecute(boolean isSuccess,
                                       final String[] items,
                                       List driverCarTypeInfos) {
+                hideLoading();
                 if (items != null) {
                     final List<DriverCarTypeInfo> infoList = driverCarTypeInfos;
                     showCarSelectedDialog(items, new CarSelectedDialogCallback() {
@@ -822,6 +833,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
 
             @Override
             public void onPostExecute(boolean isSuccess, final String[] items, List driverGoodsTypeInfos) {
+                hideLoading();
                 if (items != null) {
                     final List<DriverGoodsTypeInfo> infoList = driverGoodsTypeInfos;
                     showCarSelectedDialog(items, new CarSelectedDialogCallback() {

@@ -63,7 +63,7 @@ public class MainActivity extends MdBaseActivity {
      * 前往首页
      */
     private void goToMainActivity() {
-        startActivity(IntentBuilder.buildMain("main").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(IntentBuilder.buildMain("main").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 

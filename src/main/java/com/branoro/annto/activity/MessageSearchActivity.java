@@ -52,8 +52,8 @@ public class MessageSearchActivity extends MdBaseActivity {
     @ViewById(R.id.empty_layout)
     View empty_layout;
     /**
-     * Number of handleDelay calls still pending. Each keystroke adds one and each delayed call
-     * removes one.
+     * Number of handleDelay calls still pending. Each keystroke and each push event adds one,
+     * and each delayed call removes one.
      */
     private int count;
 
@@ -160,7 +160,8 @@ public class MessageSearchActivity extends MdBaseActivity {
     }
 
     public void onEventMainThread(MdEvent.PushMessageChangeEvent event) {
-        // Repeats the current search after the delay without adding to count.
+        // Repeats the current search after the delay, counted like a keystroke.
+        count++;
         handleDelay(search.getText().toString());
     }
 }

@@ -186,11 +186,29 @@ public class RegisterActivity extends MdBaseActivity {
     void requestCheckCode(final String phoneNum) {
         try {
             mCheckCodeResult = mApplication.getAnntoRestClient().checkCode(phoneNum);
+            if (mCheckCodeResult == null || !mCheckCodeResult.isSuccess()) {
+                endCountDown();
+                mApplicationBean.showToast(mCheckCodeResult == null
+                        ? getString(R.string.shipper_get_auth_code_failed) : mCheckCodeResult.getMsg());
+            }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
-            resetGetAuthCodeUI();
+            endCountDown();
             mApplicationBean.showToast(R.string.shipper_get_auth_code_failed);
         }
+    }
+
+    /**
+     * Ends the countdown at its next tick, which restores the label and counting flag so another
+     * code can be requested.
+     */
+    private void endCountDown() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mCount = 0;
+            }
+        });
     }
 
     @Click(R.id.register_get_auth_code)

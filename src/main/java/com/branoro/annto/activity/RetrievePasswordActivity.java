@@ -168,13 +168,29 @@ public class RetrievePasswordActivity extends MdBaseActivity {
             // Kept for onClickCommit, which refuses to submit until this result reports success.
             mCheckCodeResult = mApplication.getAnntoRestClient().checkCode(phoneNum);
             FxLog.d("mCheckCodeResult " + (mCheckCodeResult == null));
+            if (mCheckCodeResult == null || !mCheckCodeResult.isSuccess()) {
+                endCountDown();
+                mApplicationBean.showToast(mCheckCodeResult == null
+                        ? getString(R.string.shipper_get_auth_code_failed) : mCheckCodeResult.getMsg());
+            }
         } catch (Exception e) {
             FxLog.e(e.getMessage());
-            // On failure the label and counting flag are restored so another code can be
-            // requested.
-            resetGetAuthCodeUI();
+            endCountDown();
             mApplicationBean.showToast(R.string.shipper_get_auth_code_failed);
         }
+    }
+
+    /**
+     * Ends the countdown at its next tick, which restores the label and counting flag so another
+     * code can be requested.
+     */
+    private void endCountDown() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mCount = 0;
+            }
+        });
     }
 
     @Click(R.id.shipper_retrieve_get_auth_code)

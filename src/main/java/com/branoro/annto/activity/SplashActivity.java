@@ -86,8 +86,8 @@ public class SplashActivity extends MdBaseActivity implements ImageLoadingListen
         if(!file.exists()){
             isUnzip = false;
         }
-        // Extraction happens on first launch and whenever the installed version code is higher
-        // than the stored one; otherwise the files are taken as already unpacked.
+        // Extraction happens on first launch, whenever the installed version code is higher than
+        // the stored one, and when the unpacked folder is missing.
         if (isFristTime) {
             RyConfiguration.Editor editor = mRyConfiguration.edit();
             editor.putBoolean("sys_frist_time", false);
@@ -99,7 +99,7 @@ public class SplashActivity extends MdBaseActivity implements ImageLoadingListen
             editor.putInt("sys_version_code", versionCode);
             editor.apply();
             isUnzip = false;
-        } else {
+        } else if (file.exists()) {
             isUnzip = true;
         }
         if (!isUnzip) {
@@ -120,13 +120,14 @@ public class SplashActivity extends MdBaseActivity implements ImageLoadingListen
                 }
             }
         }
-        // Clears the first-launch flag only after a successful extraction; on failure the user
-        // sees a toast.
+        // Clears the first-launch flag only after a successful extraction; on failure the stored
+        // version code goes back, so the next launch extracts again, and the user sees a toast.
         if (isUnzip) {
             RyConfiguration.Editor editor = mRyConfiguration.edit();
             editor.putBoolean("sys_frist_time", false);
             editor.apply();
         } else {
+            mRyConfiguration.edit().putInt("sys_version_code", sysVersionCode).apply();
             applicationBean.showToast(R.string.tips_initialize_fail);
         }
     }

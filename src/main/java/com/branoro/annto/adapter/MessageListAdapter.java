@@ -15,6 +15,7 @@ import com.branoro.model.MessageInfo;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -30,7 +31,8 @@ public class MessageListAdapter extends BaseAdapter {
     Context context;
 
     private final List<MessageInfo> mDatas = new ArrayList<MessageInfo>();
-    private final List<Integer> mMids = new ArrayList<Integer>();
+    // The background delete iterates a snapshot while taps keep changing the selection.
+    private final List<Integer> mMids = new CopyOnWriteArrayList<Integer>();
     private boolean mShowCheckBox;
 
     public void setData(Collection<MessageInfo> data) {

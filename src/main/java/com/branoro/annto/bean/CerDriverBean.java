@@ -124,8 +124,8 @@ public class CerDriverBean extends BaseBean {
 		}
 	}
 
-	// Looks in memory, then the database, then the response kept by init, and only then the
-	// server.
+	// Looks in memory, then the database, then a successful response kept by init, and only then
+	// the server.
 	@Background
 	public void getDriverCarInfoList(CerDriverCallback callback) {
 		if (mDriverCarInfoList != null && !mDriverCarInfoList.isEmpty()) {
@@ -142,7 +142,7 @@ public class CerDriverBean extends BaseBean {
 		try {
 			mDriverCarInfoList = mDriverCarDao.query();
 			if (mDriverCarInfoList == null || mDriverCarInfoList.isEmpty()) {
-				if (mDriverCarInfoListResult == null) {
+				if (mDriverCarInfoListResult == null || !mDriverCarInfoListResult.isSuccess()) {
 					mDriverCarInfoListResult = mApplication
 							.getAnntoRestClient().getCarInfoList();
 				}
@@ -157,7 +157,8 @@ public class CerDriverBean extends BaseBean {
 					mDriverCarDao.clear();
 					mDriverCarDao.insertItems(mDriverCarInfoListResult
 							.getData());
-					array = toDriverCarInfoItemArray(mDriverCarDao.query());
+					mDriverCarInfoList = mDriverCarDao.query();
+					array = toDriverCarInfoItemArray(mDriverCarInfoList);
 				}
 			} else {
 				array = toDriverCarInfoItemArray(mDriverCarInfoList);
@@ -186,7 +187,7 @@ public class CerDriverBean extends BaseBean {
 			mDriverCarTypeInfoList = mDriverCarTypeDao.query();
 			if (mDriverCarTypeInfoList == null
 					|| mDriverCarTypeInfoList.isEmpty()) {
-				if (mDriverCarTypeListResult == null) {
+				if (mDriverCarTypeListResult == null || !mDriverCarTypeListResult.isSuccess()) {
 					// Unlike the car info getter, onPreRequest fires only when a server request is
 					// actually made.
 					onPreRequestUI(callback);
@@ -202,6 +203,8 @@ public class CerDriverBean extends BaseBean {
 					mDriverCarTypeDao.clear();
 					mDriverCarTypeDao.insertItems(mDriverCarTypeListResult
 							.getData());
+					mDriverCarTypeInfoList = mDriverCarTypeDao.query();
+					array = toDriverCarTypeInfoItemArray(mDriverCarTypeInfoList);
 				}
 			} else {
 				array = toDriverCarTypeInfoItemArray(mDriverCarTypeInfoList);
@@ -228,7 +231,7 @@ public class CerDriverBean extends BaseBean {
 			mDriverCargoTypeList = mDriverGoodsTypeDao.query();
 			if (mDriverCargoTypeList == null || mDriverCargoTypeList.isEmpty()) {
 				// onPreRequest fires only when a server request is actually made.
-				if (mDriverGoodsTypeListResult == null) {
+				if (mDriverGoodsTypeListResult == null || !mDriverGoodsTypeListResult.isSuccess()) {
 					onPreRequestUI(callback);
 					mDriverGoodsTypeListResult = mApplication
 							.getAnntoRestClient().getgetGoodsTypeList();
@@ -242,6 +245,8 @@ public class CerDriverBean extends BaseBean {
 					mDriverGoodsTypeDao.clear();
 					mDriverGoodsTypeDao
 							.insertItems(mDriverGoodsTypeListResult.getData());
+					mDriverCargoTypeList = mDriverGoodsTypeDao.query();
+					array = toDriverGoodsTypeInfoItemArray(mDriverCargoTypeList);
 				}
 			} else {
 				array = toDriverGoodsTypeInfoItemArray(mDriverCargoTypeList);

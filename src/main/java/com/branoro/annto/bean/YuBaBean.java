@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
@@ -121,9 +120,9 @@ public class YuBaBean extends BaseBean {
                             // "<identifier>.<id>", e.g. "mod" and "42" give "mod.42". The module
                             // lookup, unread count and notification id all use this combined
                             // value.
-                            Map<String, String> map = new Gson().fromJson(extras, Map.class);
-                            if (map != null && !TextUtils.isEmpty(map.get("extra_identifier_id"))) {
-                                String newIdentifier = message.getIdentifier() + "." + map.get("extra_identifier_id");
+                            String extraId = new JSONObject(extras).optString("extra_identifier_id");
+                            if (!TextUtils.isEmpty(extraId)) {
+                                String newIdentifier = message.getIdentifier() + "." + extraId;
                                 message.setIdentifier(newIdentifier);
                             }
                         }
@@ -178,7 +177,7 @@ public class YuBaBean extends BaseBean {
      * Returns a stable id per identifier. A new identifier gets the first value at or above
      * mTempNotifyId that no identifier uses; e.g. ids {0,1} with mTempNotifyId 0 give 2.
      */
-    private int getNotifyId(String identifier) {
+    private synchronized int getNotifyId(String identifier) {
         if (!mNotifyIdMap.containsKey(identifier)) {
             Collection<Integer> c = mNotifyIdMap.values();
             if (!c.isEmpty()) {
@@ -249,7 +248,7 @@ public class YuBaBean extends BaseBean {
     /**
      * Adds one to the unread count of this identifier, starting at 1.
      */
-    private void selfPropagation(String identifier) {
+    private synchronized void selfPropagation(String identifier) {
         if (mMessageCountMap.containsKey(identifier)) {
             mMessageCountMap.put(identifier, mMessageCountMap.get(identifier) + 1);
         } else {
@@ -260,7 +259,7 @@ public class YuBaBean extends BaseBean {
     /**
      * Unknown identifiers count as 0.
      */
-    private Integer getMessageCount(String identifier) {
+    private synchronized Integer getMessageCount(String identifier) {
         return mMessageCountMap.containsKey(identifier) ? mMessageCountMap.get(identifier) : 0;
     }
 
@@ -269,7 +268,7 @@ public class YuBaBean extends BaseBean {
      * 
      * @param identifier
      */
-    public void clearNotification(String identifier) {
+    public synchronized void clearNotification(String identifier) {
         // Resets the count but keeps the id mapping, so the next message for this identifier
         // reuses the same notification id.
         if (mMessageCountMap.containsKey(identifier)) {
@@ -285,7 +284,7 @@ public class YuBaBean extends BaseBean {
     /**
      * 清除所有通知栏
      */
-    public void clearAllNotification() {
+    public synchronized void clearAllNotification() {
         // Cancels every assigned id, then resets counts, ids and the id counter so new ids start
         // again from 0.
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

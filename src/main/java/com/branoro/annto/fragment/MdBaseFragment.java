@@ -127,12 +127,7 @@ public class MdBaseFragment extends BaseFragment
             {
                 try
                 {   
-                    // 不在当前activity就退出
-                    if (null == getActivity() || getActivity().isFinishing())
-                    {
-                        return;
-                    }
-                    
+                    // Dismissed even when the activity is finishing, so its window does not leak.
                     if (null != mDialog && mDialog.isShowing()) 
                     {
                         mDialog.dismiss();

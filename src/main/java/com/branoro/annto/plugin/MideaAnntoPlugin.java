@@ -141,6 +141,7 @@ public class MideaAnntoPlugin extends CordovaPlugin {
             } else {
                 callbackContext.error("参数错误");
             }
+            result = true;
         } else if (action.equals("encypt")) {//逐个加密参数
             if (args != null && args.length() > 0) {
                 AnntoLoginBean_ instance = AnntoLoginBean_.getInstance_(context);
@@ -185,6 +186,7 @@ public class MideaAnntoPlugin extends CordovaPlugin {
             } else {
                 callbackContext.error(getJsonObjectResult(false, "参数错误"));
             }
+            result = true;
         } else if (action.equals("allinpay")) {//通联支付
             if (args != null && args.optJSONObject(0) != null) {
                 JSONObject obj = args.optJSONObject(0);

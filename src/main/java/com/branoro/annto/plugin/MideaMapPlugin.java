@@ -36,11 +36,12 @@ public class MideaMapPlugin extends CordovaPlugin {
             if (args.length() > 2) {
                 address = args.getString(2);// 目的地地址
             }
-            String urlFormat = "intent://map/marker?coord_type=gcj02&location=%1$s,%2$s&title=%3$s#&content=%3$s&src=%4$s#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+            String urlFormat = "intent://map/marker?coord_type=gcj02&location=%1$s,%2$s&title=%3$s&content=%3$s&src=%4$s#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 
             try {
                 Intent intent = Intent.getIntent(String.format(urlFormat, latitude, longitude, Uri.encode(address), activity.getResources().getString(R.string.app_name)));
                 this.cordova.getWebActivity().startActivity(intent);
+                mCallbackContext.success();
             } catch (Exception e) {
                 FxLog.e(e.getMessage());
 
@@ -65,6 +66,7 @@ public class MideaMapPlugin extends CordovaPlugin {
             try {
                 Intent intent = Intent.getIntent(String.format(urlFormat, toLatitude, toLongitude, fromLatitude, fromLongitude, Uri.encode(address), activity.getResources().getString(R.string.app_name)));
                 this.cordova.getWebActivity().startActivity(intent);
+                mCallbackContext.success();
             } catch (Exception e) {
                 FxLog.e(e.getMessage());
 
@@ -79,6 +81,8 @@ public class MideaMapPlugin extends CordovaPlugin {
             mapBean.start(new MapBean.LocationCallback() {
                 @Override
                 public void onResult(LocationInfo info) {
+                    // A later call may have replaced the field; the fix answers this call.
+                    mCallbackContext = callbackContext;
                     handleAnntoLocation(info);
                 }
             });

@@ -110,12 +110,12 @@ public interface AnntoRestClient extends RestClientErrorHandling, RestClientHead
      * @param online       在线状态
      * @param version      版本号
      * @param device       设备ID
-     * @param phoneType    手机类型
+     * @param mobileType   手机类型
      * @return
      */
     @Get(value = "/api/v2/core/online?ztbAccountId={ztbAccountId}&online={online}&version={version}&device={device}&mobileType={mobileType}")
     @Accept(value = "application/json")
-    String online(String ztbAccountId, String online, String version, String device, String phoneType);
+    String online(String ztbAccountId, String online, String version, String device, String mobileType);
 
     /**
      * 获取车辆信息
@@ -169,11 +169,11 @@ public interface AnntoRestClient extends RestClientErrorHandling, RestClientHead
     /**
      * 获取账户 payUserId
      *
-     * @param ztb_account 账户名
+     * @param ztbAccount 账户名
      * @return
      */
     @Get(value = "/api/v2/order/getPayUserId?ztbAccount={ztbAccount}")
     @Accept(value = "application/json")
-    PayUserIdResult getPayUserId(String ztb_account);
+    PayUserIdResult getPayUserId(String ztbAccount);
 
 }

@@ -109,13 +109,13 @@ public final class AnntoRestClient_
     }
 
     @Override
-    public String online(String ztbAccountId, String online, String version, String device, String phoneType) {
+    public String online(String ztbAccountId, String online, String version, String device, String mobileType) {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("ztbAccountId", ztbAccountId);
         urlVariables.put("online", online);
         urlVariables.put("version", version);
         urlVariables.put("device", device);
-        urlVariables.put("mobileType", phoneType);
+        urlVariables.put("mobileType", mobileType);
         return exchange("/api/v2/core/online?ztbAccountId={ztbAccountId}&online={online}&version={version}&device={device}&mobileType={mobileType}", HttpMethod.GET, null, String.class, urlVariables);
     }
 
@@ -145,9 +145,9 @@ public final class AnntoRestClient_
     }
 
     @Override
-    public PayUserIdResult getPayUserId(String ztb_account) {
+    public PayUserIdResult getPayUserId(String ztbAccount) {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
-        urlVariables.put("ztbAccount", ztb_account);
+        urlVariables.put("ztbAccount", ztbAccount);
         return exchange("/api/v2/order/getPayUserId?ztbAccount={ztbAccount}", HttpMethod.GET, null, PayUserIdResult.class, urlVariables);
     }
 

@@ -2,7 +2,9 @@ package com.branoro.annto.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
@@ -10,9 +12,13 @@ import com.branoro.annto.AppTest;
 import com.branoro.annto.R;
 import com.branoro.annto.Screens;
 import com.branoro.annto.database.DriverCarTypeDao_;
+import com.branoro.annto.rest.AnntoRestClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -136,6 +142,45 @@ public class CertificationDriverTest extends AppTest {
 
         login();
         assertEquals("", Screens.text(open(), R.id.cer_driver_name));
+    }
+
+    /** Lists the launch could not fetch come from the server on tap; their loading goes and the choices are kept. */
+    @Test
+    public void listsMissedAtLaunchAreFetchedOnTap() throws Exception {
+        login();
+        AnntoRestClient rest = app.getAnntoRestClient();
+        String root = rest.getRootUrl();
+        rest.setRootUrl("http://127.0.0.1:1");
+        Activity screen = open();
+        rest.setRootUrl(root);
+        choose(screen, R.id.cer_car_size_ll, 1);
+        choose(screen, R.id.cer_car_type_ll, 2);
+        choose(screen, R.id.cer_cargo_typ_ll, 0);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog instanceof AlertDialog || !dialog.isShowing());
+        }
+        screen.onBackPressed();
+        Screens.settle(3);
+
+        Activity again = open();
+        assertEquals("长6.8M*宽2.4M*高2.5M", Screens.text(again, R.id.cer_car_size_hint));
+        assertEquals("冷藏车", Screens.text(again, R.id.cer_car_type_hint));
+    }
+
+    /** A gallery pick lands in its slot though the screen was recreated while the gallery was open. */
+    @Test
+    public void pickSurvivesRecreation() throws Exception {
+        ActivityController<CertificationDriverActivity_> controller = Robolectric.buildActivity(
+                CertificationDriverActivity_.class, new Intent(app, CertificationDriverActivity_.class)).setup();
+        Screens.settle(2);
+        controller.get().findViewById(R.id.cer_human_card_photo_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Activity screen = controller.recreate().get();
+        Screens.settle(2);
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("r.png"))));
+        Screens.settle(2);
+        assertEquals(app.getString(R.string.driver_cer_has_selected_photo), Screens.text(screen, R.id.cer_human_car_photo_hint));
     }
 
     private Activity open() {

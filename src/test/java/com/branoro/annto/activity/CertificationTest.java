@@ -172,6 +172,7 @@ public class CertificationTest extends AppTest {
             new File(out.getPath()).getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
         } else {
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.intent.getData());
             data = new Intent().setData(Uri.fromFile(file));
         }
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, data);

@@ -45,10 +45,11 @@ public class SplashTest extends AppTest {
         assertEquals(URL.APP_BUILD, config().getInt("sys_version_code"));
     }
 
-    /** The zip is unpacked again only for a higher version code; a known build goes home. */
+    /** The zip is unpacked again only for a higher version code or a missing folder; a known build goes home. */
     @Test
     public void unpacksOnlyForHigherVersionCode() {
         config().edit().putInt("sys_version_code", URL.APP_BUILD).putInt("sys_app_install_code", URL.APP_BUILD).apply();
+        assertTrue(new File(URL.PACKAGEPATH, "www").mkdirs());
         Intent next = launch();
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         assertFalse(page().exists());
@@ -57,14 +58,23 @@ public class SplashTest extends AppTest {
         launch();
         assertTrue(page().exists());
         assertEquals(URL.APP_BUILD, config().getInt("sys_version_code"));
+
+        assertTrue(new File(URL.PACKAGEPATH, "www").renameTo(new File(URL.PACKAGEPATH, "gone")));
+        launch();
+        assertTrue(page().exists());
     }
 
-    /** When the zip can't be copied out, the user is told and no screen opens. */
+    /** When the zip can't be copied out, the user is told, no screen opens, and the next launch tries again. */
     @Test
     public void failedUnpackToastsAndStays() throws Exception {
-        assertTrue(new File(URL.PACKAGEPATH, "www").createNewFile());
+        File zip = new File(URL.PACKAGEPATH, "www/www.zip");
+        assertTrue(zip.mkdirs());
         Intent next = launch();
         assertNull(next);
         assertEquals(app.getString(R.string.tips_initialize_fail), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(zip.delete());
+        launch();
+        assertTrue(page().exists());
     }
 }

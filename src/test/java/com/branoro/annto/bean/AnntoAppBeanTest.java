@@ -129,6 +129,20 @@ public class AnntoAppBeanTest extends AppTest {
         assertFalse(page.exists());
     }
 
+    /** An unpack that fails is tried again by the next run. */
+    @Test
+    public void failedUnpackIsTriedAgain() throws Exception {
+        File blocker = new File(URL.PACKAGEPATH + "/www/com.branoro.demo");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        AnntoAppBean_.getInstance_(app).unzipApp();
+        Screens.settle(2);
+        assertTrue(blocker.delete());
+        AnntoAppBean_.getInstance_(app).unzipApp();
+        File page = new File(URL.PACKAGEPATH + "/www/com.branoro.demo/index.html");
+        assertTrue(Screens.waitUntil(10, page::exists));
+    }
+
     private static ModuleInfo module(int id, String user, String identifier, boolean installed) {
         ModuleInfo module = new ModuleInfo();
         module.setId(id);

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MideaMapPlugin's actions as a module page calls them in the H5 host (job 17). */
@@ -26,7 +26,7 @@ public class MideaMapPluginTest extends AppTest {
         login();
         ModuleWebActivity_ host = H5Calls.open(app, "main", "com.branoro.mip.logisticsservice", null);
 
-        assertNull(H5Calls.exec(host, "MideaMapPlugin", "navTo", "[121.5,31.2,\"世纪大道\"]", 0));
+        assertTrue(H5Calls.ok(H5Calls.exec(host, "MideaMapPlugin", "navTo", "[121.5,31.2,\"世纪大道\"]", 0)));
         Intent marker = shadowOf(host).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", marker.getPackage());
         Uri uri = marker.getData();

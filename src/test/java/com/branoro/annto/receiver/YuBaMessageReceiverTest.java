@@ -94,5 +94,9 @@ public class YuBaMessageReceiverTest extends PushTest {
         assertTrue(Screens.waitUntil(10, () -> MessageExDao_.getInstance_(app).queryForSer("svc").size() == 1));
         Screens.settle(2);
         assertEquals(2, notifications().getAllNotifications().size());
+        // a numeric extra identifier id joins the same way
+        push(msg("SYS", "notice", "numbered", "{\"extra_identifier_id\":8}"));
+        assertTrue(Screens.waitUntil(10, notified("numbered")));
+        assertEquals("notice.8", MessageExDao_.getInstance_(app).queryForSys().get(0).getIdentifier());
     }
 }

@@ -24,7 +24,7 @@ public class MideaResultParser extends ResultParser {
                 String valueArr[];
                 if (param.length > 0) {
                     for (String sp : param) {
-                        valueArr = sp.split("=");
+                        valueArr = sp.split("=", 2);
                         // A repeated key overwrites the earlier value.
                         value.put(valueArr[0], valueArr[1]);
                     }

@@ -25,6 +25,9 @@ public class MideaWalletResultParser extends ResultParser {
                 if (!TextUtils.isEmpty(text)) {
                     searchStr = "mc_wallet?";
                     indexStart = text.indexOf(searchStr);
+                    if (indexStart < 0) {
+                        return null;
+                    }
                     text = text.substring(indexStart + searchStr.length());
 
                     HashMap<String, String> value = new HashMap<String, String>();
@@ -32,9 +35,9 @@ public class MideaWalletResultParser extends ResultParser {
                     String valueArr[];
                     if (param.length > 0) {
                         for (String sp : param) {
-                            valueArr = sp.split("=");
-                            // A pair with no '=' or an empty value throws here, and the catch
-                            // turns that into null. Later duplicate keys win.
+                            valueArr = sp.split("=", 2);
+                            // A pair with no '=' throws here, and the catch turns that into
+                            // null. Later duplicate keys win.
                             value.put(valueArr[0], valueArr[1]);
                         }
                     }
