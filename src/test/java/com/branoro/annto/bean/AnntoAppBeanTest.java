@@ -117,10 +117,9 @@ public class AnntoAppBeanTest extends AppTest {
     public void unzipAppUnpacksTheBundledPagesOnce() throws Exception {
         AnntoAppBean_.getInstance_(app).unzipApp();
         File page = new File(URL.PACKAGEPATH + "/www/com.branoro.demo/index.html");
-        Screens.waitUntil(10, page::exists);
         for (String id : new String[] { "com.branoro.msd.logisticsDriver", "com.branoro.msd.logisticsOwner",
                 "com.branoro.mip.logisticsservice", "com.branoro.demo" }) {
-            assertTrue(id, new File(URL.PACKAGEPATH + "/www/" + id + "/index.html").exists());
+            assertTrue(id, Screens.waitUntil(10, new File(URL.PACKAGEPATH + "/www/" + id + "/index.html")::exists));
         }
         // The copied zip marks the work done: a second run unpacks nothing.
         assertTrue(page.delete());
