@@ -75,13 +75,13 @@ public class AppBean extends BaseBean {
         }
         String assetZipname = "www/www.zip";
         String unzipName = URL.PACKAGEPATH + "/www/www.zip";
-        String isDirPath = URL.PACKAGEPATH + "/www";
+        String unzipDirPath = URL.PACKAGEPATH + "/www";
         File file = new File(unzipName);
         if (!file.exists()) {
             boolean isCopeFile = FileCopeTool.CopyAssetsFile(context, assetZipname, unzipName);
             if (isCopeFile) {
                 try {
-                    ZipUtils.unZipFile(unzipName, isDirPath);
+                    ZipUtils.unZipFile(unzipName, unzipDirPath);
                 } catch (Exception e) {
                     FxLog.e(e.getMessage());
                     file.delete();
@@ -179,7 +179,7 @@ public class AppBean extends BaseBean {
         // newSet drops duplicates by ModuleInfo equality. newHash indexes by identifier; for a
         // repeated identifier only one module is kept.
         final Set<ModuleInfo> newSet = new HashSet<ModuleInfo>(modulesResult);
-        final Map<String, ModuleInfo> newHash = bulidMap(newSet);
+        final Map<String, ModuleInfo> newHash = buildMap(newSet);
         TransactionManager.callInTransaction(moduleDao.getDao().getConnectionSource(),
                 new Callable<Void>() {
                     @Override
@@ -282,7 +282,7 @@ public class AppBean extends BaseBean {
      * Keys by identifier and skips null entries. With duplicate identifiers, the module iterated
      * last wins.
      */
-    public static Map<String, ModuleInfo> bulidMap(Set<ModuleInfo> list) {
+    public static Map<String, ModuleInfo> buildMap(Set<ModuleInfo> list) {
         Map<String, ModuleInfo> hash = new HashMap<String, ModuleInfo>();
         for (ModuleInfo moduleInfo : list) {
             if (moduleInfo != null) {

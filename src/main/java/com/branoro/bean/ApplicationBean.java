@@ -183,8 +183,8 @@ public class ApplicationBean extends BaseBean {
         String fileName = "adImg";
         File file = new File(dir.getAbsolutePath(), fileName + ".jpg");
         try {
-            SharedPreferences mPerferences = PreferenceManager.getDefaultSharedPreferences(context);
-            String oldUrl = mPerferences.getString("ad_url_name", null);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            String oldUrl = preferences.getString("ad_url_name", null);
             if (!TextUtils.equals(fileUrl, oldUrl)) {
                 java.net.URL url = new java.net.URL(fileUrl);
                 // Written aside first, so a broken download leaves the cached image as it was.
@@ -198,11 +198,11 @@ public class ApplicationBean extends BaseBean {
                     }
                 }
                 temp.renameTo(file);
-                SharedPreferences.Editor mEditor = mPerferences.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 // The URL is saved only after the whole file is written, so an interrupted
                 // download is retried on the next call.
-                mEditor.putString("ad_url_name", fileUrl);
-                mEditor.commit();
+                editor.putString("ad_url_name", fileUrl);
+                editor.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class MessageDao extends BaseDao<MessageInfo, Integer> {
 	 * then the newest SER_NO per identifier. Results follow this grouping, not overall time order.
 	 * "Newest" per identifier means the highest message_id.
 	 */
-	public List<MessageInfo> queryForLasetUpdate() throws SQLException {
+	public List<MessageInfo> queryForLastUpdate() throws SQLException {
 		List<MessageInfo> lists = new ArrayList<MessageInfo>();
 
 		QueryBuilder<MessageInfo, Integer> querySys = getDao().queryBuilder();

@@ -87,7 +87,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, Integer> {
     return builder.query();
   }
   
-  public List<ModuleInfo> queryForUnstall(String categoryId) throws SQLException {
+  public List<ModuleInfo> queryForUninstall(String categoryId) throws SQLException {
     QueryBuilder<ModuleInfo, Integer> builder = getDao().queryBuilder();
     builder.where().eq("user_id", getApplication().getUid()).and().eq("category_id", categoryId).and().eq("installed", false);
     return builder.query();
@@ -230,9 +230,9 @@ public class ModuleDao extends BaseDao<ModuleInfo, Integer> {
     List<String[]> results = stringGenericRawResults.getResults();
     // The set drops duplicate service numbers.
     Set<String>  set = new HashSet<>();
-    for (String[] rsl : results) {
-      if(rsl != null) {
-        set.add(rsl[0]);
+    for (String[] row : results) {
+      if(row != null) {
+        set.add(row[0]);
       }
     }
     return set;

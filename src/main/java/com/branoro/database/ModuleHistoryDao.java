@@ -34,10 +34,10 @@ public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
 
   public List<ModuleHistoryInfo> queryForCount(int limit) throws SQLException {
     QueryBuilder<ModuleHistoryInfo, Integer> builder = getDao().queryBuilder();
-    QueryBuilder<ModuleInfo, Integer> switchBuilder = mModuleDao.getDao().queryBuilder();
-    switchBuilder.where().eq("user_id", getApplication().getUid());
+    QueryBuilder<ModuleInfo, Integer> moduleBuilder = mModuleDao.getDao().queryBuilder();
+    moduleBuilder.where().eq("user_id", getApplication().getUid());
     // Only history for modules owned by the current user, most used first, with at most limit rows.
-    builder.join(switchBuilder);
+    builder.join(moduleBuilder);
     builder.orderBy("count", false);
     builder.limit(limit);
     return builder.query();
@@ -45,10 +45,10 @@ public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
 
   public List<ModuleHistoryInfo> queryForLastTime(int limit) throws SQLException {
     QueryBuilder<ModuleHistoryInfo, Integer> builder = getDao().queryBuilder();
-    QueryBuilder<ModuleInfo, Integer> switchBuilder = mModuleDao.getDao().queryBuilder();
-    switchBuilder.where().eq("user_id", getApplication().getUid());
+    QueryBuilder<ModuleInfo, Integer> moduleBuilder = mModuleDao.getDao().queryBuilder();
+    moduleBuilder.where().eq("user_id", getApplication().getUid());
     // The join keeps only history for modules owned by the current user, most recently used first.
-    builder.join(switchBuilder);
+    builder.join(moduleBuilder);
     builder.orderBy("lastTime", false);
     builder.limit(limit);
     return builder.query();
@@ -56,10 +56,10 @@ public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
 
   public void deleteAll() throws SQLException {
     DeleteBuilder<ModuleHistoryInfo, Integer> builder = getDao().deleteBuilder();
-    QueryBuilder<ModuleInfo, Integer> switchBuilder = mModuleDao.getDao().queryBuilder();
-    switchBuilder.where().eq("user_id", getApplication().getUid());
+    QueryBuilder<ModuleInfo, Integer> moduleBuilder = mModuleDao.getDao().queryBuilder();
+    moduleBuilder.where().eq("user_id", getApplication().getUid());
     // Removes history only for module_ids owned by the current user. Other users' history stays.
-    builder.where().in("module_id", switchBuilder.selectColumns("module_id"));
+    builder.where().in("module_id", moduleBuilder.selectColumns("module_id"));
     builder.delete();
   }
 

@@ -606,15 +606,14 @@ public class MideaCommonPlugin extends CordovaPlugin {
 		}
 	}
 
-	private void setStatusBarBackgroundColor(final int colorPref) {
+	private void setStatusBarBackgroundColor(final int color) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = cordova.getWebActivity().getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			int color = colorPref;
 			try {
-				Method setStatusBarColor = window.getClass().getDeclaredMethod("setStatusBarColor", new Class[] { int.class });
-				setStatusBarColor.invoke(window, new Object[] { color });
+				Method setStatusBarColor = window.getClass().getDeclaredMethod("setStatusBarColor", int.class);
+				setStatusBarColor.invoke(window, color);
 			} catch (IllegalArgumentException ignore) {
 				Log.e("StatusBar", "Invalid hexString argument, use f.i. '#999999'");
 			} catch (Exception ignore) {

@@ -31,7 +31,7 @@ public class MideaSalePlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        boolean flag = false;
+        boolean handled = false;
         if (callbackContext == null || TextUtils.isEmpty(action)) {
             return false;
         }
@@ -39,7 +39,7 @@ public class MideaSalePlugin extends CordovaPlugin {
         this.mContext = cordova.getWebActivity().getBaseContext();
 
         if (action.equals("getBase64s")) {
-            flag = true;
+            handled = true;
             if (args != null) {
                 JSONObject json = new JSONObject();
                 try {
@@ -51,11 +51,11 @@ public class MideaSalePlugin extends CordovaPlugin {
                 }
             }
         } else if ("showFeedback".equals(action)) {
-            flag = true;
+            handled = true;
             Intent intent = new Intent(URL.APP_PACKAGENAME + ".FeedbackActiviy");
             cordova.getWebActivity().startActivity(intent);
         }
-        return flag;
+        return handled;
     }
 
     @Override

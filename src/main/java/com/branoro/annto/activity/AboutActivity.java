@@ -135,7 +135,7 @@ public class AboutActivity extends MdBaseActivity {
             }
 
             @Override
-            public void preDownload(DownloadTask donwloadTask) {
+            public void preDownload(DownloadTask downloadTask) {
                 if (mProgressDialog != null) mProgressDialog.show();
             }
 

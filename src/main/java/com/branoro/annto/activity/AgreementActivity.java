@@ -16,7 +16,7 @@ import org.androidannotations.annotations.res.StringRes;
 public class AgreementActivity extends MdBaseActivity {
 
 	@ViewById(R.id.agreement_content)
-	TextView mAgreentContentTV;
+	TextView mAgreementContentTV;
 	@StringRes(R.string.annto_agreement)
 	String mContent;
 	

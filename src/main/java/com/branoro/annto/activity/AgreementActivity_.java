@@ -68,7 +68,7 @@ public final class AgreementActivity_ extends AgreementActivity
 
     public void onViewChanged(HasViews hasViews)
     {
-        mAgreentContentTV = (TextView)hasViews.findViewById(R.id.agreement_content);
+        mAgreementContentTV = (TextView)hasViews.findViewById(R.id.agreement_content);
         afterViews();
     }
 

@@ -107,7 +107,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
     ImageView mHumanCardPhotoTakeIV;
     //行驶证提示
     @ViewById(R.id.cer_drive_license_pic_hint)
-    TextView mDriveLincenseHintTV;
+    TextView mDriveLicenseHintTV;
     //驾驶证提示
     @ViewById(R.id.cer_driving_license_hint)
     TextView mDrivingLicenseHintTV;
@@ -199,7 +199,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
     private String[] mCurrentProvince;
     private String[] mCurrentCity;
     private int mProvinceStartPosition = 0;
-    private int mProvinceEndPositoin = 0;
+    private int mProvinceEndPosition = 0;
     private ProvinceCityResult mProvinceCityResult;
     private String[] mBankNames;
 
@@ -303,8 +303,8 @@ public class CertificationDriverActivity extends MdBaseActivity {
                 }
                 // The ID card slot has no hint text, so it uses the icon-only refresh. Calls with
                 // a null bitmap leave that slot's views unchanged.
-                rereshIdcardUI(mBitmapList.get(0), mIdcardNumTakeIV);
-                refreshBitmapTextUI(mBitmapList.get(1), mDriveLicenseTakeIV, mDriveLincenseHintTV);
+                refreshIdcardUI(mBitmapList.get(0), mIdcardNumTakeIV);
+                refreshBitmapTextUI(mBitmapList.get(1), mDriveLicenseTakeIV, mDriveLicenseHintTV);
                 refreshBitmapTextUI(mBitmapList.get(2), mHumanCardPhotoTakeIV, mHumanCarPhotoHintTV);
                 refreshBitmapTextUI(mBitmapList.get(3), mDrivingLicenseTakeIV, mDrivingLicenseHintTV);
 
@@ -370,12 +370,12 @@ public class CertificationDriverActivity extends MdBaseActivity {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void refreshBitmapTextUI(Bitmap bimap,
+    void refreshBitmapTextUI(Bitmap bitmap,
                              ImageView takeIV,
                              TextView hintTV) {
         // Only marks a slot as selected. Nothing here resets a slot to the unselected look, and a
         // null argument makes it do nothing.
-        if (bimap != null && takeIV != null && hintTV != null) {
+        if (bitmap != null && takeIV != null && hintTV != null) {
             takeIV.setBackgroundResource(R.drawable.shipper_ic_person_cer_selected);
             hintTV.setText(R.string.driver_cer_has_selected_photo);
             hintTV.setTextColor(mInputTextColor);
@@ -383,7 +383,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    void rereshIdcardUI(Bitmap bitmap, ImageView takeIV) {
+    void refreshIdcardUI(Bitmap bitmap, ImageView takeIV) {
         if (bitmap != null && takeIV != null) {
             takeIV.setBackgroundResource(R.drawable.shipper_ic_person_cer_selected);
         }
@@ -680,7 +680,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
                             mImageUriList.set(0, imageUri);
                             break;
                         case DRIVE_LICENSE:
-                            refreshBitmapTextUI(bitmap, mDriveLicenseTakeIV, mDriveLincenseHintTV);
+                            refreshBitmapTextUI(bitmap, mDriveLicenseTakeIV, mDriveLicenseHintTV);
                             mBitmapList.set(1, bitmap);
                             mImageUriList.set(1, imageUri);
                             break;
@@ -708,7 +708,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
                                 mImageUriList.set(0, imageUri);
                                 break;
                             case DRIVE_LICENSE:
-                                refreshBitmapTextUI(bitmap, mDriveLicenseTakeIV, mDriveLincenseHintTV);
+                                refreshBitmapTextUI(bitmap, mDriveLicenseTakeIV, mDriveLicenseHintTV);
                                 mBitmapList.set(1, bitmap);
                                 mImageUriList.set(1, imageUri);
                                 break;
@@ -992,8 +992,8 @@ public class CertificationDriverActivity extends MdBaseActivity {
         endP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (mProvinceEndPositoin != position) {
-                    mProvinceEndPositoin = position;
+                if (mProvinceEndPosition != position) {
+                    mProvinceEndPosition = position;
                     endC.setAdapter(new ArrayAdapter<String>(CertificationDriverActivity.this,
                             android.R.layout.simple_spinner_item,
                             dealWithCityData(position)));
@@ -1199,7 +1199,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
         }
 
         @Override
-        protected String doInBackground(Void... betBiArgs) {
+        protected String doInBackground(Void... params) {
             String body = null;
             try {
                 String url = URL.BASE_ANNTO + "/api/v2/core/driverIdentify";

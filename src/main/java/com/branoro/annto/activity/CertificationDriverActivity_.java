@@ -134,7 +134,7 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
      */
     public void onViewChanged(HasViews hasViews)
     {
-        mDriveLincenseHintTV = (TextView)hasViews.findViewById(R.id.cer_drive_license_pic_hint);
+        mDriveLicenseHintTV = (TextView)hasViews.findViewById(R.id.cer_drive_license_pic_hint);
         mBankCardNumET = (EditText)hasViews.findViewById(R.id.cer_driver_cer_bank_card_num);
         mDriveLicenseTakeIV = (ImageView)hasViews.findViewById(R.id.cer_drive_license_take);
         mAddDriverLineLL = (LinearLayout)hasViews.findViewById(R.id.driver_cer_add_driver_line_ll);
@@ -359,16 +359,16 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
     /**
      * The bitmap and views stay referenced by the posted Runnable until it runs.
      */
-    public void refreshBitmapTextUI(final Bitmap bimap, final ImageView takeIV, final TextView hintTV)
+    public void refreshBitmapTextUI(final Bitmap bitmap, final ImageView takeIV, final TextView hintTV)
     {
         if(Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.refreshBitmapTextUI(bimap, takeIV, hintTV);
+            super.refreshBitmapTextUI(bitmap, takeIV, hintTV);
         } else {
             handler_.post(new Runnable() {
 
                 public void run()
                 {
-                    CertificationDriverActivity_.super.refreshBitmapTextUI(bimap, takeIV, hintTV);
+                    CertificationDriverActivity_.super.refreshBitmapTextUI(bitmap, takeIV, hintTV);
                 }
 
             });
@@ -407,16 +407,16 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
         }
     }
 
-    public void rereshIdcardUI(final Bitmap bitmap, final ImageView takeIV)
+    public void refreshIdcardUI(final Bitmap bitmap, final ImageView takeIV)
     {
         if(Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.rereshIdcardUI(bitmap, takeIV);
+            super.refreshIdcardUI(bitmap, takeIV);
         } else {
             handler_.post(new Runnable() {
 
                 public void run()
                 {
-                    CertificationDriverActivity_.super.rereshIdcardUI(bitmap, takeIV);
+                    CertificationDriverActivity_.super.refreshIdcardUI(bitmap, takeIV);
                 }
 
             });

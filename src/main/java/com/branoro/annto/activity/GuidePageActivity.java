@@ -151,8 +151,8 @@ public class GuidePageActivity extends MdBaseActivity {
     private void createViews() {
         // Only the shipper package gets shipper images; every other type gets the driver set.
         // mSize must come from the same array that is indexed in the loop below.
-        boolean isShiiperApp = mApplication.getPackType() == PackageType.ANNTO_SHIPPER;
-        if (isShiiperApp) {
+        boolean isShipperApp = mApplication.getPackType() == PackageType.ANNTO_SHIPPER;
+        if (isShipperApp) {
             mSize = mShipperDrawables.length;
         } else {
             mSize = mDriverDrawables.length;
@@ -179,7 +179,7 @@ public class GuidePageActivity extends MdBaseActivity {
             // root must be a RelativeLayout for this cast to hold.
             itemView = (RelativeLayout) layoutInflater.inflate(R.layout.view_annto_guide_page_item, null);
             iv = (ImageView) itemView.findViewById(R.id.view_guide_page_item_iv);
-            if (isShiiperApp) {
+            if (isShipperApp) {
                 iv.setImageResource(mShipperDrawables[i]);
             } else {
                 iv.setImageResource(mDriverDrawables[i]);

@@ -26,7 +26,7 @@ public class MdBaseActivity extends BaseActivity {
 		mApplication = (AnntoApplication) getApplication();
 		mTitleViewBean = TitleViewBean_.getInstance_(this);
 		mSystemBarBean = SystemBarBean_.getInstance_(this);
-		mSystemBarBean.initSystenBar(this,this.getClass());
+		mSystemBarBean.initSystemBar(this,this.getClass());
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class MessageActivity extends MdBaseActivity {
 
             @Override
             public void onClick(View v) {
-                handlBackAction();
+                handleBackAction();
             }
         }, R.string.message, null);
         View headView=inflater.inflate(R.layout.view_common_search, null);
@@ -159,7 +159,7 @@ public class MessageActivity extends MdBaseActivity {
     @Background void handleData() {
         List<MessageInfo> lists = null;
         try {
-            lists = messageDao.queryForLasetUpdate();
+            lists = messageDao.queryForLastUpdate();
             if (!lists.isEmpty()) {
                 // 按照updateTime降序排列
                 Collections.sort(lists, new Comparator<MessageInfo>() {
@@ -225,10 +225,10 @@ public class MessageActivity extends MdBaseActivity {
 
     @Override
     public void onBackPressed() {
-        handlBackAction();
+        handleBackAction();
     }
 
-    private void handlBackAction(){
+    private void handleBackAction(){
         // 来自于通知进入
         if(mFromNotification) {
             Intent intent = new Intent(this,MainActivity_.class);

@@ -38,7 +38,7 @@ public class RegisterResultActivity extends MdBaseActivity {
     @Extra("intent_shipper_type")
     UserType mUserType;
     @App
-    AnntoApplication mApplicatoin;
+    AnntoApplication mApplication;
 
 
     @Override
@@ -61,7 +61,7 @@ public class RegisterResultActivity extends MdBaseActivity {
         }, R.string.shipper_login_register, null);
         // The shipper build and every other build show different follow-up text under the success
         // message.
-        if (mApplicatoin.getPackType() == PackageType.ANNTO_SHIPPER){
+        if (mApplication.getPackType() == PackageType.ANNTO_SHIPPER){
             mAfterSuccessMsgTV.setText(R.string.shipper_certification_resource);
         }else {
             mAfterSuccessMsgTV.setText(R.string.driver_cer_after_success_msg);
@@ -101,7 +101,7 @@ public class RegisterResultActivity extends MdBaseActivity {
         Intent intent = null;
         // The target screen depends on the build: the shipper build forwards the registered user
         // type, and the ANNTO build always sends DRIVER.
-        switch (mApplicatoin.getPackType()){
+        switch (mApplication.getPackType()){
             case ANNTO_SHIPPER:
                 intent = new Intent(RegisterResultActivity.this, CertificationActivity_.class);
                 intent.putExtra("intent_shipper_type", mUserType);

@@ -40,7 +40,7 @@ public final class RegisterResultActivity_ extends RegisterResultActivity
     private void init_(Bundle savedInstanceState)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        mApplicatoin = AnntoApplication_.getInstance();
+        mApplication = AnntoApplication_.getInstance();
         injectExtras_();
     }
 

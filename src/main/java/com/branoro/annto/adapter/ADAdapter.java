@@ -19,7 +19,7 @@ import org.androidannotations.annotations.EBean;
 public class ADAdapter extends PagerAdapter {
 
     public interface OnBannerClickListener {
-        void onItemClick(ImageView banerIV, int position);
+        void onItemClick(ImageView bannerIV, int position);
     }
 
     private final List<ADInfo> mData = new ArrayList<ADInfo>();

@@ -51,7 +51,7 @@ public class AnntoLoginBean extends BaseBean {
     @Bean
     MessageExDao mMessageDao;
     @Bean
-    ApplicationBean mApplicatoinBean;
+    ApplicationBean mApplicationBean;
     @Bean
     YuBaBean mYuBaBean;
 
@@ -133,9 +133,9 @@ public class AnntoLoginBean extends BaseBean {
                 mApplication.setIsLogin(false);
                 EventBus.getDefault().postSticky(new MdEvent.LoginEvent(MdEvent.Status.Fail));
                 if (loginResult != null&&!loginResult.isSuccess()&&!TextUtils.isEmpty(loginResult.getMsg())){
-                    mApplicatoinBean.showToast(loginResult.getMsg());
+                    mApplicationBean.showToast(loginResult.getMsg());
                 }else {
-                    mApplicatoinBean.showToast(R.string.shipper_login_failed);
+                    mApplicationBean.showToast(R.string.shipper_login_failed);
                 }
 
             }

@@ -44,7 +44,7 @@ public final class AnntoLoginBean_
         mUserDao = UserDao_.getInstance_(context_);
         mPluginBean = PluginBean_.getInstance_(context_);
         mMessageDao = MessageExDao_.getInstance_(context_);
-        mApplicatoinBean = ApplicationBean_.getInstance_(context_);
+        mApplicationBean = ApplicationBean_.getInstance_(context_);
         mYuBaBean = YuBaBean_.getInstance_(context_);
         context = context_;
     }

@@ -41,10 +41,10 @@ public class CerDriverBean extends BaseBean {
 		public void onPreRequest();
 
 		/**
-		 * obj holds display strings built from list, index for index; result is false when the
+		 * items holds display strings built from list, index for index; result is false when the
 		 * server reported failure.
 		 */
-		public void onPostExecute(boolean result, String[] obj, List list);
+		public void onPostExecute(boolean result, String[] items, List list);
 	}
 
 	@App
@@ -111,7 +111,7 @@ public class CerDriverBean extends BaseBean {
 			}
 
 			mDriverGoodsTypeListResult = mApplication.getAnntoRestClient()
-					.getgetGoodsTypeList();
+					.getGoodsTypeList();
 			if (mDriverGoodsTypeListResult != null
 					&& mDriverGoodsTypeListResult.isSuccess()) {
 				mDriverGoodsTypeDao.clear();
@@ -129,7 +129,7 @@ public class CerDriverBean extends BaseBean {
 	@Background
 	public void getDriverCarInfoList(CerDriverCallback callback) {
 		if (mDriverCarInfoList != null && !mDriverCarInfoList.isEmpty()) {
-			onPostExecutetUI(callback, true,
+			onPostExecuteUI(callback, true,
 					toDriverCarInfoItemArray(mDriverCarInfoList),
 					mDriverCarInfoList);
 			return;
@@ -168,14 +168,14 @@ public class CerDriverBean extends BaseBean {
 		} finally {
 			// Runs on every path, including exceptions, so the callback always receives exactly
 			// one onPostExecute after a cache miss.
-			onPostExecutetUI(callback, result, array, mDriverCarInfoList);
+			onPostExecuteUI(callback, result, array, mDriverCarInfoList);
 		}
 	}
 
 	@Background
 	public void getDriverCarTypeList(CerDriverCallback callback) {
 		if (mDriverCarTypeInfoList != null && !mDriverCarTypeInfoList.isEmpty()) {
-			onPostExecutetUI(callback, true,
+			onPostExecuteUI(callback, true,
 					toDriverCarTypeInfoItemArray(mDriverCarTypeInfoList),
 					mDriverCarTypeInfoList);
 			return;
@@ -212,14 +212,14 @@ public class CerDriverBean extends BaseBean {
 		} catch (Exception ex) {
 			FxLog.e(ex.getMessage());
 		} finally {
-			onPostExecutetUI(callback, result, array, mDriverCarTypeInfoList);
+			onPostExecuteUI(callback, result, array, mDriverCarTypeInfoList);
 		}
 	}
 
 	@Background
 	public void getDriverCargoTypeList(CerDriverCallback callback) {
 		if (mDriverCargoTypeList != null && !mDriverCargoTypeList.isEmpty()) {
-			onPostExecutetUI(callback, true,
+			onPostExecuteUI(callback, true,
 					toDriverGoodsTypeInfoItemArray(mDriverCargoTypeList),
 					mDriverCargoTypeList);
 			return;
@@ -234,7 +234,7 @@ public class CerDriverBean extends BaseBean {
 				if (mDriverGoodsTypeListResult == null || !mDriverGoodsTypeListResult.isSuccess()) {
 					onPreRequestUI(callback);
 					mDriverGoodsTypeListResult = mApplication
-							.getAnntoRestClient().getgetGoodsTypeList();
+							.getAnntoRestClient().getGoodsTypeList();
 				}
 
 				if (mDriverGoodsTypeListResult != null) {
@@ -254,7 +254,7 @@ public class CerDriverBean extends BaseBean {
 		} catch (Exception ex) {
 			FxLog.e(ex.getMessage());
 		} finally {
-			onPostExecutetUI(callback, result, array, mDriverCargoTypeList);
+			onPostExecuteUI(callback, result, array, mDriverCargoTypeList);
 		}
 	}
 
@@ -266,10 +266,10 @@ public class CerDriverBean extends BaseBean {
 	}
 
 	@UiThread
-	void onPostExecutetUI(CerDriverCallback callback, boolean result,
-			String[] obj, List list) {
+	void onPostExecuteUI(CerDriverCallback callback, boolean result,
+			String[] items, List list) {
 		if (callback != null) {
-			callback.onPostExecute(result, obj, list);
+			callback.onPostExecute(result, items, list);
 		}
 	}
 
@@ -380,10 +380,10 @@ public class CerDriverBean extends BaseBean {
 		if (saveImageBase64Str && bitmapList != null) {
 			// bitmapList needs at least four entries in this order: ID card, driving licence,
 			// driver, car licence.
-			info.setIdcardNoPic(getIdCardUriBase64Str(bitmapList.get(0)));
-			info.setDrivingLicensePic(getIdCardUriBase64Str(bitmapList.get(1)));
-			info.setDriverPic(getIdCardUriBase64Str(bitmapList.get(2)));
-			info.setCarLicencePic(getIdCardUriBase64Str(bitmapList.get(3)));
+			info.setIdcardNoPic(getBitmapBase64Str(bitmapList.get(0)));
+			info.setDrivingLicensePic(getBitmapBase64Str(bitmapList.get(1)));
+			info.setDriverPic(getBitmapBase64Str(bitmapList.get(2)));
+			info.setCarLicencePic(getBitmapBase64Str(bitmapList.get(3)));
 		}
 
 		// image uri
@@ -452,7 +452,7 @@ public class CerDriverBean extends BaseBean {
 		}
 	}
 
-	private String getIdCardUriBase64Str(Bitmap bitmap) {
+	private String getBitmapBase64Str(Bitmap bitmap) {
 		String base64String = "";
 		try {
 			// Quality 100. Any encoding failure is logged and yields "" instead of aborting the

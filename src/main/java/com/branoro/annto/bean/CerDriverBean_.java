@@ -77,13 +77,13 @@ public final class CerDriverBean_ extends CerDriverBean {
 	}
 
 	@Override
-	public void onPostExecutetUI(final CerDriverCallback callback,
-			final boolean result, final String[] obj, final List list) {
+	public void onPostExecuteUI(final CerDriverCallback callback,
+			final boolean result, final String[] items, final List list) {
 		handler_.post(new Runnable() {
 
 			@Override
 			public void run() {
-				CerDriverBean_.super.onPostExecutetUI(callback, result, obj,
+				CerDriverBean_.super.onPostExecuteUI(callback, result, items,
 						list);
 			}
 

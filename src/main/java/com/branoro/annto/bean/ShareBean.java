@@ -52,7 +52,7 @@ public class ShareBean extends BaseBean {
             // The panel lists only WeChat and WeChat Moments.
             mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
             // The WeChat handlers are built and registered again on every share.
-            addWeixinPlatfrom();
+            addWeixinPlatform();
             mController.getConfig().setSsoHandler(new SinaSsoHandler());
             mController.openShare(activity, false);
 
@@ -101,7 +101,7 @@ public class ShareBean extends BaseBean {
      * Needs WEIXIN_APPID and WEIXIN_APPSECRET, which init_ sets. The second handler is flagged for
      * Moments with setToCircle(true).
      */
-    private void addWeixinPlatfrom(){
+    private void addWeixinPlatform(){
         // 添加微信平台
         UMWXHandler wxHandler = new UMWXHandler(context,WEIXIN_APPID,WEIXIN_APPSECRET);
         wxHandler.addToSocialSDK();

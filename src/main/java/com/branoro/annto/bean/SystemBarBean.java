@@ -36,15 +36,15 @@ public class SystemBarBean extends BaseBean {
         super.afterInject();
     }
 
-    public void initSystenBar(Activity activity, Class cls) {
-        initSystenBar(activity, cls, null);
+    public void initSystemBar(Activity activity, Class cls) {
+        initSystemBar(activity, cls, null);
     }
 
     /**
      * The activity must not be null. A non-null statusBarColor overrides the default color chosen
      * by class name.
      */
-    public void initSystenBar(Activity activity, Class cls, Integer statusBarColor) {
+    public void initSystemBar(Activity activity, Class cls, Integer statusBarColor) {
         if (activity.isFinishing()) {
             return;
         }

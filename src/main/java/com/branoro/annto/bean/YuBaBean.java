@@ -159,7 +159,7 @@ public class YuBaBean extends BaseBean {
                         // The count goes up before the notification is built, so a second message
                         // from the same identifier already shows 2.
                         selfPropagation(message.getIdentifier());// 自传播
-                        showNotifation(context, message, title);// 系统通知栏
+                        showNotification(context, message, title);// 系统通知栏
                     }
 
                     // Posted for every saved message, including SER_NO ones that show no
@@ -199,32 +199,32 @@ public class YuBaBean extends BaseBean {
      * @param message
      * @param title
      */
-    public void showNotifation(Context context, MessageInfo message, String title) {
+    public void showNotification(Context context, MessageInfo message, String title) {
         try {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             long[] pattern = { 500, 500, 500 };
             // Builder构造
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             // 置顶栏的小图标
-            mBuilder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             // 标题
-            mBuilder.setContentTitle(title);
+            builder.setContentTitle(title);
             // 内容
             Integer count = getMessageCount(message.getIdentifier());
             // From the second unread message on, the text shows the count instead of the message
             // title.
             if (count != null && count > 1) {
-                mBuilder.setContentText(String.format(context.getString(R.string.unread_notify_msg), count));
+                builder.setContentText(String.format(context.getString(R.string.unread_notify_msg), count));
             } else {
-                mBuilder.setContentText(message.getTitle());
+                builder.setContentText(message.getTitle());
             }
             // 声音
-            mBuilder.setSound(alarmSound);
+            builder.setSound(alarmSound);
             // 振动
-            mBuilder.setVibrate(pattern);
+            builder.setVibrate(pattern);
             // 点击自动清除
-            mBuilder.setAutoCancel(true);
+            builder.setAutoCancel(true);
             // 点击通知时转移的内容
             Intent resultIntent = new Intent(context, MessageActivity_.class);
             resultIntent.putExtra("annto_message_from_notification", true);
@@ -234,12 +234,12 @@ public class YuBaBean extends BaseBean {
             // Every notification uses request code 0 and so shares one PendingIntent.
             // FLAG_UPDATE_CURRENT refreshes its extras instead of making a new one.
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.setContentIntent(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
 
             // 通过NotificationManager发出提醒
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // 按Identifier分配通知ID，让每个模块的消息分别提醒
-            manager.notify(getNotifyId(message.getIdentifier()), mBuilder.build());
+            manager.notify(getNotifyId(message.getIdentifier()), builder.build());
         } catch (Exception e) {
             FxLog.e(e.getMessage());
         }
@@ -313,7 +313,7 @@ public class YuBaBean extends BaseBean {
             YunBaManager.resume(context);
         }
         // 设置用户账号别名，作为用户的唯一标识
-        IMqttActionListener mAliasMqttAction = new IMqttActionListener() {
+        IMqttActionListener aliasListener = new IMqttActionListener() {
 
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
@@ -329,7 +329,7 @@ public class YuBaBean extends BaseBean {
         // The alias is set only for a non-empty account with no Chinese characters.
         if (!TextUtils.isEmpty(account)/* 设置别名不能为中文字符 */
                 && !StringUtil.isChinese(account)) {
-            YunBaManager.setAlias(context, account, mAliasMqttAction);
+            YunBaManager.setAlias(context, account, aliasListener);
         }
         // 订阅当前用户
         String uid = mApplication.getUid();
@@ -343,7 +343,7 @@ public class YuBaBean extends BaseBean {
         mTopic.add(URL.APPKEY);
         mTopic.add(mApplication.getLastLoginUsername());// 上次登录
 
-        IMqttActionListener mSubscribeMqttAction = new IMqttActionListener() {
+        IMqttActionListener subscribeListener = new IMqttActionListener() {
 
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
@@ -356,7 +356,7 @@ public class YuBaBean extends BaseBean {
             }
         };
         // Both callbacks only log, so a failed subscribe is not retried here.
-        YunBaManager.subscribe(context, mTopic.toArray(new String[] {}), mSubscribeMqttAction);
+        YunBaManager.subscribe(context, mTopic.toArray(new String[] {}), subscribeListener);
     }
 
     /**
@@ -367,11 +367,11 @@ public class YuBaBean extends BaseBean {
         // callback after the unsubscribe finishes, whether it succeeds or fails.
         if (mTopic != null && !mTopic.isEmpty()) {
             int size = mTopic.size();
-            String[] mTopicArray = new String[size];
+            String[] topicArray = new String[size];
             for (int i = 0; i < size; i++) {
-                mTopicArray[i] = mTopic.get(i);
+                topicArray[i] = mTopic.get(i);
             }
-            YunBaManager.unsubscribe(context, mTopicArray, new IMqttActionListener() {
+            YunBaManager.unsubscribe(context, topicArray, new IMqttActionListener() {
 
                 @Override
                 public void onSuccess(IMqttToken iMqttToken) {

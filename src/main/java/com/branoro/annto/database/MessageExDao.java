@@ -73,7 +73,7 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer> {
      * then the newest message of each APP identifier, then of each SER_NO identifier. A type with
      * no rows adds nothing, so the list may be empty.
      */
-    public List<MessageInfo> queryForLasetUpdate() throws SQLException {
+    public List<MessageInfo> queryForLastUpdate() throws SQLException {
         List<MessageInfo> lists = new ArrayList<MessageInfo>();
 
         QueryBuilder<MessageInfo, Integer> querySys = getDao().queryBuilder();
@@ -101,8 +101,8 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer> {
         // Ids come back as strings. Example: identifier A with ids 3 and 7 and B with id 5 give
         // [7, 5].
         List<String> idsApp = new ArrayList<String>();
-        for (String[] ss : resultsApp.getResults()) {
-            idsApp.add(ss[0]);
+        for (String[] row : resultsApp.getResults()) {
+            idsApp.add(row[0]);
         }
 
         QueryBuilder<MessageInfo, Integer> queryApp = getDao().queryBuilder();
@@ -120,8 +120,8 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer> {
         GenericRawResults<String[]> resultsSer = getDao().queryRaw("select max(message_id) as \"message_id\" from MessageTable where user_id=? and type=? group by identifier",
                 new String[]{getUserId(), MessageType.SER_NO.toString()});
         List<String> idsSer = new ArrayList<String>();
-        for (String[] ss : resultsSer.getResults()) {
-            idsSer.add(ss[0]);
+        for (String[] row : resultsSer.getResults()) {
+            idsSer.add(row[0]);
         }
 
         QueryBuilder<MessageInfo, Integer> querySer = getDao().queryBuilder();

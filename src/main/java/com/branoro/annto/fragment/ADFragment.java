@@ -127,8 +127,8 @@ public class ADFragment extends MdBaseFragment {
         });
         mViewPager.setAdapter(mADAdapter);
         //适配广告资源
-        boolean isShiiperApp = (mApplication.getPackType() == PackageType.ANNTO_SHIPPER);
-        if (isShiiperApp) {
+        boolean isShipperApp = (mApplication.getPackType() == PackageType.ANNTO_SHIPPER);
+        if (isShipperApp) {
             List<ADInfo> list = new ArrayList<>();
             ADInfo ADInfo2 = new ADInfo();
             ADInfo2.setImageId(R.drawable.annto_ic_ad_shipper2);
@@ -166,7 +166,7 @@ public class ADFragment extends MdBaseFragment {
         mADAdapter.setOnBannerClickListener(new ADAdapter.OnBannerClickListener() {
 
             @Override
-            public void onItemClick(ImageView banerIV, int position) {
+            public void onItemClick(ImageView bannerIV, int position) {
                 Map<String, String> paramMap = new HashMap<>();
                 paramMap.put("action", "Banner");
                 paramMap.put("id", String.valueOf(position + 1));
@@ -181,12 +181,12 @@ public class ADFragment extends MdBaseFragment {
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void generatePointView(int size) {
-        int mWidth = ScreenUtil.dip2px(mContext, 7.0F);
-        int mMargin = ScreenUtil.dip2px(mContext, 3.0F);
+        int width = ScreenUtil.dip2px(mContext, 7.0F);
+        int margin = ScreenUtil.dip2px(mContext, 3.0F);
         for (int i = 0; i < size; i++) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, mWidth);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
             ImageView imageview = (ImageView) mInflater.inflate(R.layout.view_ad_point, null);
-            params.setMargins(mMargin, 0, mMargin, 0);
+            params.setMargins(margin, 0, margin, 0);
             imageview.setLayoutParams(params);
             mPointLayout.addView(imageview);
             mPointViews.add(imageview);

@@ -27,7 +27,7 @@ public class SplashFragment extends MdBaseFragment
     ImageView mLogoIV;
     
     @StringRes(R.string.annto_splash_version)
-    String mVersonStr;
+    String mVersionStr;
 
     /**
      * 初始化
@@ -36,7 +36,7 @@ public class SplashFragment extends MdBaseFragment
     void afterViews()
     {
         //显示当前App的版本号
-        String version = String.format(mVersonStr, URL.APP_VERSION);
+        String version = String.format(mVersionStr, URL.APP_VERSION);
         mVersionTV.setText(version);
         
         //获取当前手机分辨率宽度，作为参考，以此来设置logo的大小和边沿距离

@@ -57,7 +57,7 @@ public final class SplashFragment_ extends SplashFragment
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = getActivity().getResources();
-        mVersonStr = resources_.getString(R.string.annto_splash_version);
+        mVersionStr = resources_.getString(R.string.annto_splash_version);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState)

@@ -142,7 +142,7 @@ public interface AnntoRestClient extends RestClientErrorHandling, RestClientHead
      */
     @Get(value = "/api/v2/data/getGoodsTypeList?jsonpcallback=")
     @Accept(value = "application/json")
-    DriverGoodsTypeListResult getgetGoodsTypeList();
+    DriverGoodsTypeListResult getGoodsTypeList();
 
 
     /**

@@ -130,7 +130,7 @@ public final class AnntoRestClient_
     }
 
     @Override
-    public DriverGoodsTypeListResult getgetGoodsTypeList() {
+    public DriverGoodsTypeListResult getGoodsTypeList() {
         return exchange("/api/v2/data/getGoodsTypeList?jsonpcallback=", HttpMethod.GET, null, DriverGoodsTypeListResult.class, new HashMap<String, Object>());
     }
 

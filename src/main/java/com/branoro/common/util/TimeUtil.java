@@ -96,40 +96,39 @@ public class TimeUtil {
 
 	/**
 	 * time is epoch millis. reminders needs at least four entries in order: just now, minutes,
-	 * hours, days. Here min holds seconds per hour and hour holds seconds per day. Example: 5400 s
-	 * gives 5400/3600 = 1 followed by reminders[2]. A future time makes lastDay negative and gives
-	 * reminders[0].
+	 * hours, days. Example: 5400 s gives 5400/3600 = 1 followed by reminders[2]. A future time
+	 * makes elapsed negative and gives reminders[0].
 	 */
 	public static String timeTransform(Context context,long time) {
 
 		String[] reminders = context.getResources().getStringArray(R.array.message_reminder_tip);
 		long now = System.currentTimeMillis(); // 当前时间戳
-		long lastDay = (now - time) / 1000; // 对比当前和过去的时间戳
-		int sec=60;
-		int min=sec*60;
-		int hour=min*24;
-		String date = "";
-		if (lastDay < sec) { // 小于一分钟用秒来表示
-			date = reminders[0];// "刚刚";
-		} else if (lastDay >= sec && lastDay < min) { // 小于一小时用分钟来表示
-			date = (lastDay / sec) + reminders[1];//"分钟前";
-		} else if (lastDay >= min && lastDay < hour) { // 小于一天用小时来表示
-			date = (lastDay / min) + reminders[2];//"小时前";
-		} else if (lastDay >= hour) { // 大于一天
-			date = (lastDay / hour) + reminders[3];//"天前";
+		long elapsed = (now - time) / 1000; // 对比当前和过去的时间戳
+		int minute=60;
+		int hour=minute*60;
+		int day=hour*24;
+		String label = "";
+		if (elapsed < minute) { // 小于一分钟用秒来表示
+			label = reminders[0];// "刚刚";
+		} else if (elapsed >= minute && elapsed < hour) { // 小于一小时用分钟来表示
+			label = (elapsed / minute) + reminders[1];//"分钟前";
+		} else if (elapsed >= hour && elapsed < day) { // 小于一天用小时来表示
+			label = (elapsed / hour) + reminders[2];//"小时前";
+		} else if (elapsed >= day) { // 大于一天
+			label = (elapsed / day) + reminders[3];//"天前";
 		}else {
-			date = reminders[0];// "刚刚";
+			label = reminders[0];// "刚刚";
 		}
-		return date;
+		return label;
 	}
 
 	/**
 	 * time is unix seconds. The elapsed span is narrowed to int before formatting.
 	 */
 	public static String phpTimeTransform(long time){//unix时间戳
-		long date = System.currentTimeMillis()/1000;
-		long inter = date - time;
-		return timeTransform((int) inter);
+		long now = System.currentTimeMillis()/1000;
+		long elapsed = now - time;
+		return timeTransform((int) elapsed);
 	}
 	
 	/**

@@ -59,7 +59,7 @@ public class MessageExDaoTest extends PushTest {
         row(app.getUid(), "SYS", "n", "role", false);
         dao.setUserId("A");
 
-        assertEquals("[s-new, wallet, b1, a2, n1]", titles(dao.queryForLasetUpdate()).toString());
+        assertEquals("[s-new, wallet, b1, a2, n1]", titles(dao.queryForLastUpdate()).toString());
         assertEquals(1, dao.queryUnreadForSys());
         assertEquals(2, dao.queryUnreadForApp("m1"));
         assertEquals(4, dao.queryForUnread().size());
@@ -69,9 +69,9 @@ public class MessageExDaoTest extends PushTest {
         dao.deleteForMessageId(other.getMessage_id());
         dao.deleteForApp("m1");
         dao.setUserId("B");
-        assertEquals("[other-new, other-app]", titles(dao.queryForLasetUpdate()).toString());
+        assertEquals("[other-new, other-app]", titles(dao.queryForLastUpdate()).toString());
         dao.setUserId("A");
-        assertEquals("[s-new, wallet, b1, n1]", titles(dao.queryForLasetUpdate()).toString());
+        assertEquals("[s-new, wallet, b1, n1]", titles(dao.queryForLastUpdate()).toString());
 
         // no account: the app uid; MessageDao always goes by the app uid
         dao.setUserId(null);
