@@ -296,12 +296,11 @@ public class AppBean extends BaseBean {
      * Linear search over the flattened modules; returns null when nothing matches.
      */
     public ModuleInfo getModuleByIdentifier(String identifier) {
-        ModuleInfo result = null;
         for (ModuleInfo moduleInfo : getModules()) {
             if (moduleInfo.getIdentifier().equals(identifier)) {
                 return moduleInfo;
             }
         }
-        return result;
+        return null;
     }
 }

@@ -219,7 +219,6 @@ public class ApplicationBean extends BaseBean {
      * downloaded yet.
      */
     public Drawable loadUrl() {
-        Drawable drawable = null;
         File dir = new File(URL.PACKAGEPATH + "/adDir");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -229,7 +228,6 @@ public class ApplicationBean extends BaseBean {
         if (!file.exists()) {
             return null;
         }
-        drawable = Drawable.createFromPath(file.getAbsolutePath());
-        return drawable;
+        return Drawable.createFromPath(file.getAbsolutePath());
     }
 }

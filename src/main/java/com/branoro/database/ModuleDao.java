@@ -1,7 +1,6 @@
 package com.branoro.database;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -191,7 +190,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, Integer> {
         Iterator<Map.Entry<String, Object>> iterator = entrySet.iterator();
         while(iterator.hasNext()) {
           Map.Entry<String, Object> entry = iterator.next();
-          builder.updateColumnValue(String.valueOf(entry.getKey()), entry.getValue());
+          builder.updateColumnValue(entry.getKey(), entry.getValue());
         }
       }
       // Only the current user's row with this module_id changes.
@@ -226,8 +225,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, Integer> {
     // Only serviceNo is selected, so each raw result row has one element.
     builder.selectColumns("serviceNo");
     builder.where().eq("user_id", getApplication().getUid());
-    GenericRawResults<String[]> stringGenericRawResults = builder.queryRaw();
-    List<String[]> results = stringGenericRawResults.getResults();
+    List<String[]> results = builder.queryRaw().getResults();
     // The set drops duplicate service numbers.
     Set<String>  set = new HashSet<>();
     for (String[] row : results) {

@@ -66,7 +66,7 @@ public class AllinpayActivity extends MdBaseActivity {
         }
         Intent pay_service = new Intent("intent.allinpay.appayassistex");
         pay_service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        pay_service.putExtra("payData", payData.toString());
+        pay_service.putExtra("payData", payData);
         pay_service.putExtra("mode", mode);
 
         String missionPath = URL.DOWNLOAD_FILES_PATH;

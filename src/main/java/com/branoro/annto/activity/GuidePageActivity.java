@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 
 import com.branoro.annto.AnntoApplication;
 import com.branoro.annto.R;
@@ -175,9 +174,8 @@ public class GuidePageActivity extends MdBaseActivity {
             rb.setId(i);
             rb.setButtonDrawable(R.drawable.selector_guide_point);
             rb.setBackgroundColor(0);
-            // Inflated without a parent so that the pager supplies its layout params. The item's
-            // root must be a RelativeLayout for this cast to hold.
-            itemView = (RelativeLayout) layoutInflater.inflate(R.layout.view_annto_guide_page_item, null);
+            // Inflated without a parent so that the pager supplies its layout params.
+            itemView = layoutInflater.inflate(R.layout.view_annto_guide_page_item, null);
             iv = (ImageView) itemView.findViewById(R.id.view_guide_page_item_iv);
             if (isShipperApp) {
                 iv.setImageResource(mShipperDrawables[i]);

@@ -134,8 +134,7 @@ public class RetrievePasswordActivity extends MdBaseActivity {
                 sb.append("checkCode=").append(authCode);
             }
             sb.append(rand);
-            String srcStr = sb.toString();
-            String digest = PasswordUtils.encrypt(srcStr);
+            String digest = PasswordUtils.encrypt(sb.toString());
 
             // The same rand is sent with the digest it was appended to.
             baseResult = mApplication.getAnntoRestClient().retrievePassword(checkCodeId, authCode, phoneNum, digest,

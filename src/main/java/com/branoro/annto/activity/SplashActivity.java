@@ -79,7 +79,7 @@ public class SplashActivity extends MdBaseActivity implements ImageLoadingListen
     void unZip() {
         int versionCode = SystemUtil.getVersionCode(context);
         int sysVersionCode = mRyConfiguration.getInt("sys_version_code");
-        Boolean isFristTime = mRyConfiguration.getBoolean("sys_frist_time");
+        boolean isFristTime = mRyConfiguration.getBoolean("sys_frist_time");
 
         File file = new File(URL.PACKAGEPATH + "/www");
 

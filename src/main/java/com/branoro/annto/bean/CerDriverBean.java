@@ -436,9 +436,7 @@ public class CerDriverBean extends BaseBean {
 	}
 
 	public CerDriverInfo queryCerDriverInfoFromDB() throws SQLException {
-		CerDriverInfo info = null;
-		info = mCerDriverDao.query();
-		return info;
+		return mCerDriverDao.query();
 	}
 
 	@Background

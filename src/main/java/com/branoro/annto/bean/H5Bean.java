@@ -2,7 +2,6 @@ package com.branoro.annto.bean;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -114,7 +113,6 @@ public class H5Bean extends BaseBean {
             }});
         // A null listener means the negative button only dismisses the dialog.
         b.setNegativeButton(R.string.shipper_cancel, null);
-        Dialog d = b.create();
-        d.show();
+        b.create().show();
     }
 }

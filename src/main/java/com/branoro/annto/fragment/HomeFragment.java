@@ -180,11 +180,11 @@ public class HomeFragment extends MdBaseFragment {
             if (moduleInfo != null) {
                 Gson gson = new Gson();
                 Map<String, String> map = gson.fromJson(messageInfo.getExtrasString(), Map.class);
-                if (map.get("appBuild") != null && Integer.valueOf(map.get("appBuild")).intValue() > URL.APP_BUILD) {
+                if (map.get("appBuild") != null && Integer.parseInt(map.get("appBuild")) > URL.APP_BUILD) {
                     //检查app版本升级
                     checkAppUpdate();
                 } else if (map.get("h5Build") != null
-                        && Integer.valueOf(map.get("h5Build")).intValue() != moduleInfo.getBuild()) {
+                        && Integer.parseInt(map.get("h5Build")) != moduleInfo.getBuild()) {
                     //刷新app应用区域
                     onRefreshAllData();
                 } else if (map.get("h5BuildAll") != null) {

@@ -17,7 +17,7 @@ public class AnntoFormHttpMessageConverter extends FormHttpMessageConverter {
 
     public AnntoFormHttpMessageConverter() {
         List<HttpMessageConverter<?>> partConverters = new ArrayList<>();
-        StringHttpMessageConverter stringHttpMessageConverter = new StringHttpMessageConverter(Charset.forName(CHARSET));
+        StringHttpMessageConverter stringHttpMessageConverter = new StringHttpMessageConverter(ANNTO_CHARSET);
         stringHttpMessageConverter.setWriteAcceptCharset(true);
 
         partConverters.add(stringHttpMessageConverter);

@@ -192,32 +192,27 @@ public class TimeUtil {
 	  */
 	 public static String formatDateToYMDHM(long date) {
 	        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	        String dateStr = f.format(date);
-	        return dateStr;
+	        return f.format(date);
 	    }
 	    
 	    public static String formatDateToYMD(long date) {
 	        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-	        String dateStr = f.format(date);
-	        return dateStr;
+	        return f.format(date);
 	    }
 	    
 	    public static String formatDateToHM(long date) {
 	        SimpleDateFormat f = new SimpleDateFormat("HH:mm");
-	        String dateStr = f.format(date);
-	        return dateStr;
+	        return f.format(date);
 	    }
 	    
 	    public static String formatDateToHMS(long date) {
 	        SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
-	        String dateStr = f.format(date);
-	        return dateStr;
+	        return f.format(date);
 	    }
 	    
 	    public static String formatDateToYMDHMS(long date) {
 	        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	        String dateStr = f.format(date);
-	        return dateStr;
+	        return f.format(date);
 	    }
 
 	/**
