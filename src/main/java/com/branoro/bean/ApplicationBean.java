@@ -2,6 +2,7 @@ package com.branoro.bean;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -131,8 +132,8 @@ public class ApplicationBean extends BaseBean {
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void loadUrlImage(final ImageView imageView, String url, Drawable noImage, ImageLoadingListener imageLoadingListener) {
         if (noImage == null) {
-            // A null placeholder becomes transparent, since color 0 has zero alpha.
-            noImage = new ColorDrawable(0);
+            // A null placeholder becomes transparent.
+            noImage = new ColorDrawable(Color.TRANSPARENT);
         }
         imageView.setImageDrawable(noImage);
         // ===================== UIL =====================

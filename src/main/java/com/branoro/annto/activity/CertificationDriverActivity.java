@@ -624,7 +624,7 @@ public class CertificationDriverActivity extends MdBaseActivity {
 
     //拍照
     private void takePicture(String temp) {
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE"); // 启动系统相机
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动系统相机
         // With EXTRA_OUTPUT set, the camera writes to this file. onActivityResult rebuilds the
         // same path from mDriverCerPicType rather than reading the result intent, so the type must
         // not change while the camera is open.

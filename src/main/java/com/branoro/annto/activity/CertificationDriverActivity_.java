@@ -122,7 +122,7 @@ public final class CertificationDriverActivity_ extends CertificationDriverActiv
         // keyCode 4 is the back key. Below API level 5 the framework does not route back to
         // onBackPressed, so a first, non-repeated press is forwarded here. The event still goes on
         // to super in every case.
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package com.branoro.annto.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -173,7 +174,7 @@ public class GuidePageActivity extends MdBaseActivity {
             // The index doubles as the button id, so check(id) maps a page position to its dot.
             rb.setId(i);
             rb.setButtonDrawable(R.drawable.selector_guide_point);
-            rb.setBackgroundColor(0);
+            rb.setBackgroundColor(Color.TRANSPARENT);
             // Inflated without a parent so that the pager supplies its layout params.
             itemView = layoutInflater.inflate(R.layout.view_annto_guide_page_item, null);
             iv = (ImageView) itemView.findViewById(R.id.view_guide_page_item_iv);

@@ -70,9 +70,8 @@ public class MessageSearchActivity extends MdBaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. Image loading pauses during scrolling and resumes once
-                // the list stops.
-                if (scrollState == 0) {
+                // Image loading pauses during scrolling and resumes once the list stops.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     applicationBean.getImageLoader().resume();
                 } else {
                     applicationBean.getImageLoader().pause();

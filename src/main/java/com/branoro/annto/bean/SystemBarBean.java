@@ -50,7 +50,7 @@ public class SystemBarBean extends BaseBean {
         }
 
         // The translucent status flag is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true, activity);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(activity);
@@ -73,7 +73,7 @@ public class SystemBarBean extends BaseBean {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on, Activity activity) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -20,6 +20,7 @@ import java.io.File;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -112,7 +113,7 @@ public class UploadTask extends AsyncTask<Object, Object, Object> {
 
 			if (response == null) {
 				throw new NetworkErrorException();
-			} else if (response.getStatusLine().getStatusCode() == 200) {
+			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (resEntity != null) {
 					result = EntityUtils.toString(resEntity, "utf-8");
 					Log.d(TAG, "result = " + result);
