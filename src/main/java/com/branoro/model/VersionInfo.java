@@ -20,7 +20,7 @@ public class VersionInfo implements Serializable {
     /**
      * True when the server's build is above the running app's build.
      */
-    public boolean hasNewVerion() {
+    public boolean hasNewVersion() {
         return build > URL.APP_BUILD;
     }
 

@@ -62,7 +62,7 @@ public class AboutActivity extends MdBaseActivity {
     @Click(R.id.about_update)
     void onClickAboutVersionUpdate() {
         if (mNewVersionInfo != null) {
-            if (mNewVersionInfo.hasNewVerion()) {
+            if (mNewVersionInfo.hasNewVersion()) {
                 showDownloadDialog(mNewVersionInfo);
             } else {
                 mApplicationBean.showToast(R.string.setting_about_is_latest_version);
@@ -82,7 +82,7 @@ public class AboutActivity extends MdBaseActivity {
 
     @UiThread
     void showDownloadDialog(final VersionInfo versionInfo) {
-        if (versionInfo == null || !versionInfo.hasNewVerion()) {
+        if (versionInfo == null || !versionInfo.hasNewVersion()) {
             return;
         }
         String alertTips = String.format(getString(R.string.tips_version_update), versionInfo.getVersion());

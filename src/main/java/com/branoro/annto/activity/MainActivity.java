@@ -116,16 +116,16 @@ public class MainActivity extends MdBaseActivity {
         }
     }
 
-    @UiThread void showDownloadDialog(final VersionInfo mNewVersionInfo) {
+    @UiThread void showDownloadDialog(final VersionInfo newVersionInfo) {
         // 检查是否有版本更新
-        if (mNewVersionInfo != null && mNewVersionInfo.hasNewVerion()) {
-            String tip = String.format(getString(R.string.tips_version_update), mNewVersionInfo.getVersion());
-            String releaseNote = mNewVersionInfo.getReleaseNote();
+        if (newVersionInfo != null && newVersionInfo.hasNewVersion()) {
+            String tip = String.format(getString(R.string.tips_version_update), newVersionInfo.getVersion());
+            String releaseNote = newVersionInfo.getReleaseNote();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.dialog_tips);
             builder.setMessage(tip + '\n' + releaseNote);
-            if (!mNewVersionInfo.isForceUpdate()) {
+            if (!newVersionInfo.isForceUpdate()) {
                 builder.setNegativeButton(R.string.cancel, null);
             } else {
                 builder.setCancelable(false);
@@ -134,7 +134,7 @@ public class MainActivity extends MdBaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    mProgressDialog = DialogUtil.showRadialProgressDialog(activity, mNewVersionInfo.getVersion());
+                    mProgressDialog = DialogUtil.showRadialProgressDialog(activity, newVersionInfo.getVersion());
                     mProgressDialog.setCanceledOnTouchOutside(false);
                     mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -146,8 +146,8 @@ public class MainActivity extends MdBaseActivity {
                     });
                     mProgressDialog.show();
 
-                    String fileName = "MAP" + mNewVersionInfo.getVersion() + ".apk";
-                    downloadApk(URL.getDownloadUrl(mNewVersionInfo.getBundle()), fileName);
+                    String fileName = "MAP" + newVersionInfo.getVersion() + ".apk";
+                    downloadApk(URL.getDownloadUrl(newVersionInfo.getBundle()), fileName);
                 }
             });
 
