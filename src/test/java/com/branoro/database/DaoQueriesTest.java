@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: modules and categories per app uid, module history counts, the user head icon. */
+/** Modules and categories per app uid, module history counts, the user head icon. */
 public class DaoQueriesTest extends PushTest {
 
     private ModuleInfo mA;

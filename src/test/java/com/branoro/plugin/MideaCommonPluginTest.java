@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: MideaCommonPlugin's actions, called as a page's cordova.exec reaches the module web screen's host. */
+/** MideaCommonPlugin's actions, called as a page's cordova.exec reaches the module web screen's host. */
 public class MideaCommonPluginTest extends AppTest {
 
     private static final String MODULE = "com.branoro.msd.logisticsOwner";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MideaSalePlugin's actions as a web page calls them in the H5 host (job 18). */
+/** MideaSalePlugin's actions as a web page calls them in the H5 host. */
 public class MideaSalePluginTest extends AppTest {
 
     @Test

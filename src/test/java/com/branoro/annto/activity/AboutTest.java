@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: About's version text and its update button (new version, latest, not known yet). */
+/** About's version text and its update button (new version, latest, not known yet). */
 public class AboutTest extends VersionAnswers {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the agreement screen shows its title and text; back closes it. */
+/** The agreement screen shows its title and text; back closes it. */
 public class AgreementTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: driver certification (driver build). */
+/** Driver certification (driver build). */
 public class CertificationDriverTest extends AppTest {
 
     private static final int[] PHOTOS = {R.id.cer_person_pic_ll, R.id.cer_drive_license_ll,

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: shipper certification, person and enterprise. */
+/** Shipper certification, person and enterprise. */
 public class CertificationTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 in the driver build: the driver's pages; skip opens home. */
+/** The guide in the driver build: the driver's pages; skip opens home. */
 public class GuidePageDriverTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 in the shipper build; GuidePageDriverTest checks the driver's pages. */
+/** The guide in the shipper build; GuidePageDriverTest checks the driver's pages. */
 public class GuidePageTest extends AppTest {
 
     /** The images of the guide's pages, sorted. */

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Login (job 5) in the driver build: the same path, with no pay user id fetched. */
+/** Login in the driver build: the same path, with no pay user id fetched. */
 public class LoginDriverTest extends AppTest {
 
     @Test

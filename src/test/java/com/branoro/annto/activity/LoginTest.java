@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Login (job 5) in the shipper build, and the push subscription that login and logout join. */
+/** Login in the shipper build, and the push subscription that login and logout join. */
 public class LoginTest extends AppTest {
 
     static Activity login(String mobile, String password) {

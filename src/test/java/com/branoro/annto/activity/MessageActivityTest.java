@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the message centre. */
+/** The message centre. */
 public class MessageActivityTest extends PushTest {
 
     private static int rows(ListView list) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the messages of one conversation. */
+/** The messages of one conversation. */
 public class MessageListActivityTest extends PushTest {
 
     private MessageListActivity_ open(MessageInfo conversation) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: message search. */
+/** Message search. */
 public class MessageSearchActivityTest extends PushTest {
 
     /** Waits for the results to be exactly the given titles. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the module web screen. */
+/** The module web screen. */
 public class ModuleWebActivityTest extends AppTest {
 
     /** The extra the page reads through MideaCommonPlugin.getExtra. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Registration (job 6) in the driver build: no person/enterprise choice; certify now opens driver certification. */
+/** Registration in the driver build: no person/enterprise choice; certify now opens driver certification. */
 public class RegisterDriverTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Registration (job 6) in the shipper build: person or enterprise, then certify now or later. */
+/** Registration in the shipper build: person or enterprise, then certify now or later. */
 public class RegisterTest extends AppTest {
 
     /** Opens the result screen and taps one of its buttons; returns the screen it starts. */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Password retrieval (job 7): SMS code with its countdown, then the reset request. */
+/** Password retrieval: SMS code with its countdown, then the reset request. */
 public class RetrievePasswordTest extends AppTest {
 
     @Test

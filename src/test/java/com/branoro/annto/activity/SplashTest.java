@@ -36,7 +36,7 @@ public class SplashTest extends AppTest {
         return RyConfigBean_.getInstance_(app).getConfiguration();
     }
 
-    /** Job 1: the first run unpacks the bundled modules, then opens the guide of the new build. */
+    /** The first run unpacks the bundled modules, then opens the guide of the new build. */
     @Test
     public void firstRunUnpacksAndOpensGuide() {
         Intent next = launch();

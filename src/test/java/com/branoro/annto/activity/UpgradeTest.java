@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the upgrade offered at home start, from the core server's version answer. */
+/** The upgrade offered at home start, from the core server's version answer. */
 public class UpgradeTest extends VersionAnswers {
 
     @Test

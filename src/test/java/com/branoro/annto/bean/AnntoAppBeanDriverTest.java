@@ -4,7 +4,7 @@ import com.branoro.annto.AppTest;
 
 import org.junit.Test;
 
-/** Module loading in the driver build: the driver role's modules (job 20). */
+/** Module loading in the driver build: the driver role's modules. */
 public class AnntoAppBeanDriverTest extends AppTest {
 
     @Test

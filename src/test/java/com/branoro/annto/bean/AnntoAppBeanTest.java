@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Module loading: the core server's module list synced into the database, then installed (job 20). */
+/** Module loading: the core server's module list synced into the database, then installed. */
 public class AnntoAppBeanTest extends AppTest {
 
     /** Logs in, runs loadApp as home does and waits until the given number of modules is installed. */

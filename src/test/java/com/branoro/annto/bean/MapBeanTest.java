@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MapBean: a fix from the location stand-in, its address from Baidu reverse geocoding (job 22). */
+/** MapBean: a fix from the location stand-in, its address from Baidu reverse geocoding. */
 public class MapBeanTest extends AppTest {
 
     private final List<LocationInfo> mResults = new ArrayList<LocationInfo>();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Share to WeChat and Moments through the share panel; the WeChat callback screens (job 23). */
+/** Share to WeChat and Moments through the share panel; the WeChat callback screens. */
 public class ShareBeanTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 26: the message queries per user, and the card packs per login account. */
+/** The message queries per user, and the card packs per login account. */
 public class MessageExDaoTest extends PushTest {
 
     private int mTime;

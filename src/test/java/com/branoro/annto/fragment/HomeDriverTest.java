@@ -14,7 +14,7 @@ import static com.branoro.annto.fragment.HomeTest.startedByTap;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 in the driver build: the banner and the app area open the driver's modules. */
+/** Home in the driver build: the banner and the app area open the driver's modules. */
 public class HomeDriverTest extends AppTest {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 in the shipper build; HomeDriverTest covers the driver's home. */
+/** Home in the shipper build; HomeDriverTest covers the driver's home. */
 public class HomeTest extends AppTest {
 
     /** Launches home and closes the upgrade dialog that its start shows. */
@@ -82,7 +82,7 @@ public class HomeTest extends AppTest {
         throw new AssertionError("no page in view");
     }
 
-    /** Job 3: the banner follows ADEvent with its dots, a tap opens the build's module; Back leaves. */
+    /** The banner follows ADEvent with its dots, a tap opens the build's module; Back leaves. */
     @Test
     public void bannerTapAndBack() {
         Activity main = home(app);

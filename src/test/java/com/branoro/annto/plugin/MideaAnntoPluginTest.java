@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MideaAnntoPlugin's actions as a module page calls them in the H5 host (job 16). */
+/** MideaAnntoPlugin's actions as a module page calls them in the H5 host. */
 public class MideaAnntoPluginTest extends AppTest {
 
     private ModuleWebActivity_ mHost;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MideaMapPlugin's actions as a module page calls them in the H5 host (job 17). */
+/** MideaMapPlugin's actions as a module page calls them in the H5 host. */
 public class MideaMapPluginTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the service started at launch keeps the alarm; each alarm advances the banner. */
+/** The service started at launch keeps the alarm; each alarm advances the banner. */
 public class AnntoReceiverTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: a push broadcast becomes a stored message, a notification and a refresh of the centre. */
+/** A push broadcast becomes a stored message, a notification and a refresh of the centre. */
 public class YuBaMessageReceiverTest extends PushTest {
 
     private ShadowNotificationManager notifications() {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** UploadTask: a multipart post of a file to the core server, its answer or its error toast (job 25). */
+/** UploadTask: a multipart post of a file to the core server, its answer or its error toast. */
 public class UploadTaskTest extends AppTest {
 
     private static final String UPLOAD = "/user/uploadHeadIcon";

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
-/** TimeUtil's labels of past times and its formats (job 25). */
+/** TimeUtil's labels of past times and its formats. */
 public class TimeUtilTest extends AppTest {
 
     private static Date daysAgo(int days) {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The two QR parsers: `mc://option?k=v` and the wallet receipt code (job 24). */
+/** The two QR parsers: `mc://option?k=v` and the wallet receipt code. */
 public class MideaResultParserTest extends AppTest {
 
     @Test
